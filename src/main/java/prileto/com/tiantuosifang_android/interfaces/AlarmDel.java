@@ -1,0 +1,5 @@
+package prileto.com.tiantuosifang_android.interfaces;
+
+public interface AlarmDel {
+    void alarm_del(int position);
+}
