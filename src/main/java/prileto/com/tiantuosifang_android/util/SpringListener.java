@@ -1,5 +1,7 @@
 package prileto.com.tiantuosifang_android.util;
 
+import com.facebook.rebound.Spring;
+
 public interface SpringListener {
 
   void onSpringUpdate(Spring spring);

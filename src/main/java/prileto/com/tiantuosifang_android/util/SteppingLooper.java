@@ -1,5 +1,7 @@
 package prileto.com.tiantuosifang_android.util;
 
+import com.facebook.rebound.SpringLooper;
+
 public class SteppingLooper extends SpringLooper {
 
   private long mLastTime;
