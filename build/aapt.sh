@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Unpacks the support library AARs (Maven puts none on a class path) and makes R and the resource APK with aapt.
-# Run by Maven (generate-sources) from the project root; $1 is the framework-res.apk to link against.
+# Run by Maven (generate-sources); $1 is the framework-res.apk to link against, $2 the build directory.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${2:-target}
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r $t/aapt $t/aar
 res=() pkgs=()
 for aar in $(find $t/aars/main -name '*.aar' | sort); do

@@ -18,7 +18,24 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import prileto.com.tiantuosifang_android.Entity.FisrtLoginEntity;
+import prileto.com.tiantuosifang_android.Entity.SendEntity;
 import prileto.com.tiantuosifang_android.utils.DateInterface;
+import prileto.com.tiantuosifang_android.utils.HttpURLConnHelper;
+import prileto.com.tiantuosifang_android.utils.MD5;
+import prileto.com.tiantuosifang_android.utils.SharedPre;
+import prileto.com.tiantuosifang_android.utils.UDID;
+import prileto.com.tiantuosifang_android.utils.sign;
+
+import android.util.Base64;
+
+import com.alibaba.fastjson.JSON;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +59,46 @@ public abstract class AppTestBase {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();
+    }
+
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "123456";
+
+    protected static String hashed(String password) {
+        return MD5.md5(Base64.encodeToString(password.getBytes(), Base64.NO_WRAP));
+    }
+
+    /** Signs the pairs with the app's sign and posts them through the app's HttpURLConnHelper. */
+    protected static String post(String url, TreeMap<String, String> signed, Map<String, Object> params) {
+        SendEntity entity = new SendEntity();
+        entity.setURL(url);
+        Map<String, Object> all = new HashMap<>(params);
+        if (signed != null) all.put("sign", new sign().getsign(signed));
+        entity.setParams(all);
+        return new String(HttpURLConnHelper.loadByteFromURL(entity));
+    }
+
+    /** Logs the seed user in (first login with an SMS code, password remembered), as FirstLoginActivity does. */
+    protected void logIn() {
+        TreeMap<String, String> pairs = new TreeMap<>();
+        pairs.put("phoneNum", PHONE);
+        pairs.put("msgType", "2");
+        pairs.put("nonceStr", "n0nce");
+        pairs.put("timestamp", "1");
+        post(DateInterface.GetVar, pairs, new HashMap<>(pairs));
+        String udid = UDID.getUDID(RuntimeEnvironment.getApplication());
+        pairs.clear();
+        pairs.put("phoneNum", PHONE);
+        pairs.put("phoneAuthCode", server.smsCode(PHONE, "2"));
+        pairs.put("deviceUDID", udid);
+        Map<String, Object> params = new HashMap<>(pairs);
+        pairs.put("userPwd", hashed(PASSWORD));
+        FisrtLoginEntity login = JSON.parseObject(post(DateInterface.FirstLogin, pairs, params), FisrtLoginEntity.class);
+        DateInterface.accessToken = login.getData().getAccessToken();
+        DateInterface.pwd = hashed(PASSWORD);
+        new SharedPre().saveLoginDate(RuntimeEnvironment.getApplication(), PHONE, hashed(PASSWORD),
+                login.getData().getBussinessId() + "", login.getData().getAgentId() + "", "0");
+        new SharedPre().isFirstDownLoad(RuntimeEnvironment.getApplication(), "0");
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds, or fails after 15 s. */
