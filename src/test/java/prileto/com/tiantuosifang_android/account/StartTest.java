@@ -1,6 +1,9 @@
 package prileto.com.tiantuosifang_android.account;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,9 +38,13 @@ public class StartTest extends AppTestBase {
         assertTrue(guide.getData().size() >= 1);
 
         GuidePageActivity page = launch(GuidePageActivity.class, next);
-        System.out.println("screen reached: " + page.getClass().getSimpleName());
-        System.out.println("guide pages listed by the backend: " + guide.getData().size()
-                + ", first image " + guide.getData().get(0).getImage());
+        ViewPager pager = page.findViewById(R.id.guide_container);
+        assertEquals(guide.getData().size(), pager.getAdapter().getCount());
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        assertEquals(guide.getData().get(0).getImage(), shown.getArguments().getString("str"));
+        System.out.println("screen reached: " + page.getClass().getSimpleName() + ", page "
+                + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount()
+                + ", showing " + shown.getClass().getSimpleName() + " with image " + shown.getArguments().getString("str"));
         for (String text : texts(page.getWindow().getDecorView(), new ArrayList<>())) {
             System.out.println("shown: " + text);
         }
