@@ -28,11 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 26 (push registration) and 27 (back twice to exit). */
 public class MainActivityTest extends AppTestBase {
 
-    private static MainActivity startMain() {
+    private static ActivityController<MainActivity> startMain() {
         JPushInterface.tags = null;
         JPushInterface.alias = null;
         JPushInterface.stopped = true;
-        MainActivity main = launch(MainActivity.class, new Intent());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -40,10 +40,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void pushGetsBusinessIdAsTagsAgentIdAsAliasAndStopsOnDestroy() {
         logIn();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent());
-        JPushInterface.stopped = true;
-        main.setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MainActivity> main = startMain();
         assertFalse(JPushInterface.stopped);
         assertEquals(Collections.singleton("1"), JPushInterface.tags);
         assertEquals("101", JPushInterface.alias);
@@ -63,7 +60,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void secondBackWithinTwoSecondsExits() throws Exception {
         logIn();
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         back(main);
         assertEquals("再按一次返回键退出程序", toast());
         Thread.sleep(2300);
