@@ -211,6 +211,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
                     //判断所选的是哪个设备
                     if (channel.equals(droplist.get(j).getDevName())) {
                         typevalue = droplist.get(j).getDevId();
+                        vsersalurl = droplist.get(j).getDevDetailUrl();
                         enterlist.clear();
                         enterlist.add(droplist.get(j));
                         adapter.notifyDataSetChanged();

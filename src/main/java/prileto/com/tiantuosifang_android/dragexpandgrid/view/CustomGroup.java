@@ -1,6 +1,8 @@
 package prileto.com.tiantuosifang_android.dragexpandgrid.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import prileto.com.tiantuosifang_android.Activity.AllEditActivity;
 import prileto.com.tiantuosifang_android.Entity.EquipmentTypeEntity;
 import prileto.com.tiantuosifang_android.R;
 import prileto.com.tiantuosifang_android.application.Constants;
@@ -61,6 +64,7 @@ public class CustomGroup extends LinearLayout {
             addView(chart, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             charts.add(chart);
         }
+        addView(editButton(mContext, DevID));
         int checkId = Constants.checkId;
         if (checkId >= 0 && checkId < homePageInfoList.size() && "1".equals(homePageInfoList.get(checkId).getAttaType())) {
             openChart(checkId);
@@ -90,6 +94,25 @@ public class CustomGroup extends LinearLayout {
             });
         }
         return item;
+    }
+
+    //"编辑"：打开设备 devId 的属性关注编辑（AllEditActivity flag 2），项目 id 取自所在的设备详情页
+    public static View editButton(final Context context, final int devId) {
+        TextView edit = new TextView(context);
+        edit.setText("编辑");
+        edit.setPadding(16, 16, 16, 16);
+        edit.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Activity activity = (Activity) context;
+                Intent intent = new Intent(activity, AllEditActivity.class);
+                intent.putExtra("flag", 2);
+                intent.putExtra("id", devId);
+                intent.putExtra("projectId", activity.getIntent().getIntExtra("id", -1));
+                activity.startActivityForResult(intent, 1);
+            }
+        });
+        return edit;
     }
 
     //在第 index 个属性所在行的下面显示它的曲线

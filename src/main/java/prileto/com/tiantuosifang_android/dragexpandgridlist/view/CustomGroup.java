@@ -56,6 +56,7 @@ public class CustomGroup extends LinearLayout {
             addView(chart, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             charts.add(chart);
         }
+        addView(prileto.com.tiantuosifang_android.dragexpandgrid.view.CustomGroup.editButton(mContext, DevID));
         int checkId = Constants.checkId;
         if (checkId >= 0 && checkId < homePageInfoList.size() && "1".equals(homePageInfoList.get(checkId).getAttaType())) {
             openChart(checkId);
