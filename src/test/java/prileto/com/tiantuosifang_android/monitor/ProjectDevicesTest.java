@@ -86,7 +86,7 @@ public class ProjectDevicesTest extends AppTestBase {
         View listPane = a.findViewById(R.id.equipmap_drop_list_ll);
         waitUntil("list of values", () -> texts(listPane, R.id.name).equals(PUMP1));
         ViewGroup list = listPane.findViewById(R.id.equipmap_drop_list);  // the list CustomGroup
-        list.getChildAt(2).performClick();  // rows and charts alternate: child 2 is the flow
+        ((ViewGroup) list.getChildAt(2)).getChildAt(0).performClick();  // rows and charts alternate: row 2 is the flow
         assertChartIsHistory(list, pump.getProjectApiPrefix(), "P1D11_FLOW", 4);
     }
 

@@ -22,13 +22,13 @@ import java.util.ArrayList;
 
 /**
  * 设备的属性值，每行三个；点击数值型的属性在该行下面展开最近一天的曲线，再点一次收起。
- * 展开的是第几个属性记在 Constants.checkId，刷新后重新展开。
+ * 展开的是第几个属性记在 Constants.checkId，刷新后重新展开。列表样式（每个一行）见 dragexpandgridlist 的子类。
  */
 public class CustomGroup extends LinearLayout {
     public ArrayList<EquipmentTypeEntity> homePageInfoList = new ArrayList<EquipmentTypeEntity>();
     public int DevID;
     private Context mContext;
-    private ArrayList<CustomGridView> charts = new ArrayList<CustomGridView>(); //每行下面的曲线
+    private ArrayList<LinearLayout> charts = new ArrayList<LinearLayout>(); //每行下面的曲线
 
     public CustomGroup(Context context) {
         super(context);
@@ -51,20 +51,20 @@ public class CustomGroup extends LinearLayout {
     public void refreshIconInfo() {
         removeAllViews();
         charts.clear();
-        for (int i = 0; i < homePageInfoList.size(); i += 3) {
+        for (int i = 0; i < homePageInfoList.size(); i += perRow()) {
             LinearLayout row = new LinearLayout(mContext);
             row.setOrientation(HORIZONTAL);
-            for (int j = i; j < i + 3; j++) {
+            for (int j = i; j < i + perRow(); j++) {
                 View cell = j < homePageInfoList.size() ? makeItem(j) : new View(mContext);
                 row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             }
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            CustomGridView chart = new CustomGridView(mContext);
+            LinearLayout chart = newChart();
             chart.setVisibility(GONE);
             addView(chart, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             charts.add(chart);
         }
-        addView(editButton(mContext, DevID));
+        addView(editButton());
         int checkId = Constants.checkId;
         if (checkId >= 0 && checkId < homePageInfoList.size() && "1".equals(homePageInfoList.get(checkId).getAttaType())) {
             openChart(checkId);
@@ -73,7 +73,7 @@ public class CustomGroup extends LinearLayout {
 
     private View makeItem(final int index) {
         EquipmentTypeEntity entity = homePageInfoList.get(index);
-        View item = View.inflate(mContext, R.layout.equipment_value_grid_item, null);
+        View item = View.inflate(mContext, itemLayout(), null);
         ImageView icon = (ImageView) item.findViewById(R.id.icon);
         ((TextView) item.findViewById(R.id.name)).setText(entity.getAttaName());
         ((TextView) item.findViewById(R.id.value)).setText(entity.getCurrentValue());
@@ -85,7 +85,7 @@ public class CustomGroup extends LinearLayout {
                 public void onClick(View v) {
                     if (Constants.checkId == index) {
                         Constants.checkId = -1;
-                        charts.get(index / 3).setVisibility(GONE);
+                        charts.get(index / perRow()).setVisibility(GONE);
                     } else {
                         Constants.checkId = index;
                         openChart(index);
@@ -96,18 +96,34 @@ public class CustomGroup extends LinearLayout {
         return item;
     }
 
-    //"编辑"：打开设备 devId 的属性关注编辑（AllEditActivity flag 2），项目 id 取自所在的设备详情页
-    public static View editButton(final Context context, final int devId) {
-        TextView edit = new TextView(context);
+    protected int perRow() {
+        return 3;
+    }
+
+    protected int itemLayout() {
+        return R.layout.equipment_value_grid_item;
+    }
+
+    protected LinearLayout newChart() {
+        return new CustomGridView(mContext);
+    }
+
+    protected void showHistory(LinearLayout chart, String url, String attaValue, String attaName) {
+        ((CustomGridView) chart).refreshDataSet(url, attaValue, attaName);
+    }
+
+    //"编辑"：打开本设备的属性关注编辑（AllEditActivity flag 2），项目 id 取自所在的设备详情页
+    private View editButton() {
+        TextView edit = new TextView(mContext);
         edit.setText("编辑");
         edit.setPadding(16, 16, 16, 16);
         edit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = (Activity) context;
+                Activity activity = (Activity) mContext;
                 Intent intent = new Intent(activity, AllEditActivity.class);
                 intent.putExtra("flag", 2);
-                intent.putExtra("id", devId);
+                intent.putExtra("id", DevID);
                 intent.putExtra("projectId", activity.getIntent().getIntExtra("id", -1));
                 activity.startActivityForResult(intent, 1);
             }
@@ -117,14 +133,14 @@ public class CustomGroup extends LinearLayout {
 
     //在第 index 个属性所在行的下面显示它的曲线
     private void openChart(int index) {
-        for (CustomGridView chart : charts) {
+        for (LinearLayout chart : charts) {
             chart.setVisibility(GONE);
         }
         EquipmentTypeEntity entity = homePageInfoList.get(index);
-        CustomGridView chart = charts.get(index / 3);
+        LinearLayout chart = charts.get(index / perRow());
         chart.removeAllViews();
         chart.setVisibility(VISIBLE);
-        chart.refreshDataSet(new getDevQuxian().getDevQuxian(entity.getProjectApiPrefix(), entity.getAttaValue()),
+        showHistory(chart, new getDevQuxian().getDevQuxian(entity.getProjectApiPrefix(), entity.getAttaValue()),
                 entity.getAttaValue(), entity.getAttaName());
     }
 }
