@@ -148,6 +148,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                                     sharedPre.saveLoginDate(LoginActivity.this.context, LoginActivity.this.phone.getText().toString(),pwd, fisrtLoginEntity.getData().getBussinessId() + "", fisrtLoginEntity.getData().getAgentId() + "", "0");
                                 }
                                 DateInterface.accessToken=fisrtLoginEntity.getData().getAccessToken();
+                                DateInterface.pwd=pwd;
 
                                 Intent service = new Intent(LoginActivity.this.context, HeartService.class);
                                 startService(service);
@@ -208,6 +209,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                                     sharedPre.saveLoginDate(LoginActivity.this.context, LoginActivity.this.phone.getText().toString(),pwd, fisrtLoginEntity.getData().getBussinessId() + "", fisrtLoginEntity.getData().getAgentId() + "", "0");
                                 }
                                 DateInterface.accessToken=fisrtLoginEntity.getData().getAccessToken();
+                                DateInterface.pwd=pwd;
 
                                 Intent service = new Intent(LoginActivity.this.context, HeartService.class);
                                 startService(service);

@@ -23,6 +23,7 @@ public class LoginTest extends AccountTestBase {
     public void rememberedFieldsFilledAndPlainPasswordLogsInThroughHashedRetry() {
         logIn();
         DateInterface.accessToken = "";
+        DateInterface.pwd = "";
         LoginActivity login = launch(LoginActivity.class, new Intent());
         assertEquals(PHONE, text(login.getWindow().getDecorView(), R.id.phone));
         assertEquals(hashed(PASSWORD), text(login.getWindow().getDecorView(), R.id.password));
@@ -34,6 +35,7 @@ public class LoginTest extends AccountTestBase {
         assertEquals(HeartService.class.getName(),
                 shadowOf(login).peekNextStartedService().getComponent().getClassName());
         assertTrue(tokenWorks(DateInterface.accessToken));
+        assertEquals(hashed(PASSWORD), DateInterface.pwd);  // what HeartService's re-login signs with
         assertTrue(login.isFinishing());
     }
 
