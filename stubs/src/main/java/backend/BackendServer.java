@@ -364,8 +364,9 @@ public class BackendServer implements HttpHandler {
         return d;
     }
 
-    /** Saves every field of the user's info that the request names (recvStatus has its own API). */
+    /** Saves every field of the user's info that the request names (recvStatus has its own API); a refused save changes nothing. */
     private Object updateUserInfo(JSONObject u, Map<String, String> p) {
+        if (p.containsKey("userName") && empty(p.get("userName"))) return fail("姓名不可为空");
         JSONObject info = u.getJSONObject("info");
         int n = 0;
         for (String k : info.keySet()) {
@@ -375,7 +376,6 @@ public class BackendServer implements HttpHandler {
             }
         }
         if (n == 0) return fail("没有可修改的信息");
-        if (empty(info.getString("userName"))) return fail("姓名不可为空");
         return ok(userInfo(u));
     }
 

@@ -318,6 +318,12 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
         }
         params.put("userToken", DateInterface.accessToken);
         params.put("alarmDealStatus", String.valueOf(alarmflag));
+        if (alarmarray.length() == 0) {//重新加载列表时从第一页开始
+            page = 1;
+            isNoMore = false;
+        }
+        params.put("page", String.valueOf(page));
+        params.put("size", "10");
         sendEntity.setParams(params);
         asyncTaskHelper = new AsyncTaskHelper(this);
         asyncTaskHelper.downloadData(sendEntity, new AsyncTaskHelper.OnDataDownloadListener() {
@@ -341,6 +347,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
                             lv_alarm.setAdapter(alarmadapter);
                             alarmadapter.notifyDataSetChanged();
                             tv_edit.setText("编辑");
+                            flag = 1;
                             if (jsonArray.length() < 10) {
                                 isNoMore = true;
                             }

@@ -395,6 +395,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View conventView, int position, long id) {
                 projectName = entity.getData().get(position).getProjectName();
+                EquipmentDetailActivity.id = entity.getData().get(position).getProjectId();
                 searchedt.setText(projectName);
                 page = 0;
                 droplist.clear();
@@ -502,6 +503,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
      */
     public void refreshDate() {
         if (refresh == true) {
+            handler.removeCallbacks(runnable);
             runnable = new Runnable() {
                 @Override
                 public void run() {

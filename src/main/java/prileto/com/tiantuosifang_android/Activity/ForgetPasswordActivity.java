@@ -60,6 +60,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         enterbtn.setOnClickListener(this);
         returnbtn.setOnClickListener(this);
         getvarbtn.setOnClickListener(this);
+        getvarbtn1.setOnClickListener(this);
     }
 
     @Override
@@ -69,6 +70,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                 finish();
                 break;
             case R.id.getvarbtn:
+            case R.id.getvarbtn1:
                 if (phone.getText().toString().isEmpty()) {
                     Toast.makeText(context, "手机号不可为空!", Toast.LENGTH_SHORT).show();
                 } else if (!MobileNum.isMobileNum(phone.getText().toString())) {

@@ -48,6 +48,7 @@ public class PersonInfoEditActivity extends Activity implements View.OnClickList
         username = (EditText) findViewById(R.id.username);
         userphone = (EditText) findViewById(R.id.userphone);
         useremail = (EditText) findViewById(R.id.useremail);
+        userphone.setEnabled(false); //手机号即登录账号，此处只显示不修改
         recvbtn = (TextView) findViewById(R.id.recvbtn);
         savebtn = (TextView) findViewById(R.id.savebtn);
         returnbtn.setOnClickListener(this);
@@ -115,7 +116,6 @@ public class PersonInfoEditActivity extends Activity implements View.OnClickList
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userToken", DateInterface.accessToken);
         params.put("userName", username.getText().toString().trim());
-        params.put("userPhone", userphone.getText().toString().trim());
         params.put("userEmail", useremail.getText().toString().trim());
         post(DateInterface.upPersonalInfo, params, new AsyncTaskHelper.OnDataDownloadListener() {
             @Override

@@ -34,7 +34,16 @@ public class ProjectInfoEntity {
 
     public static class DataBean {
 
+        private int projectId;
         private String projectName;
+
+        public int getProjectId() {
+            return projectId;
+        }
+
+        public void setProjectId(int projectId) {
+            this.projectId = projectId;
+        }
 
         public String getProjectName() {
             return projectName;

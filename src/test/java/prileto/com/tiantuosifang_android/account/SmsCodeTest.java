@@ -9,6 +9,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 import prileto.com.tiantuosifang_android.Activity.FirstLoginActivity;
+import prileto.com.tiantuosifang_android.Activity.ForgetPasswordActivity;
 import prileto.com.tiantuosifang_android.R;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,18 @@ public class SmsCodeTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
         assertEquals("重新获取验证码", button.getText().toString());
         assertTrue(button.isClickable());
+    }
+
+    @Test
+    public void forgotPasswordScreenAsksAgainAfterTheCountdown() {
+        ForgetPasswordActivity a = launch(ForgetPasswordActivity.class, new Intent());
+        assertEquals("发送成功!", sendCode(a, PHONE));
+        TextView again = (TextView) a.findViewById(R.id.getvarbtn1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重新获取验证码", again.getText().toString());
+        assertEquals("发送成功!", clickForToast(a, R.id.getvarbtn1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(again.getText().toString(), again.getText().toString().matches("(49|50)S"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package prileto.com.tiantuosifang_android.monitor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,12 +15,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.BackendServer;
 import cn.qqtheme.framework.picker.DatePicker;
 import prileto.com.tiantuosifang_android.Activity.AlarmActivity;
 import prileto.com.tiantuosifang_android.AppTestBase;
@@ -29,6 +35,7 @@ import prileto.com.tiantuosifang_android.utils.DateInterface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: the alarm list (current / history with a date range, pull down / up, edit mode delete). */
 public class AlarmListTest extends AppTestBase {
@@ -52,6 +59,44 @@ public class AlarmListTest extends AppTestBase {
     }
 
     @Test
+    public void pullUpAddsTheNextPageAndAReloadStartsFromTheFirst() throws Exception {
+        server.stop();
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
+        JSONArray alarms = data.getJSONArray("alarms");
+        for (int i = 1; i <= 13; i++) {  // 16 pending in all
+            JSONObject a = new JSONObject(new HashMap<>(alarms.getJSONObject(0)));
+            a.put("id", 100 + i);
+            a.put("title", "报警" + i);
+            alarms.add(a);
+        }
+        Path file = Files.createTempFile("backend-data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", file.toString());
+        server = BackendServer.start(0);
+        System.clearProperty("backend.data");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        logIn();
+
+        AlarmActivity screen = launch(AlarmActivity.class, new Intent().putExtra("flag", "0"));
+        List<String> all = titles(api("getAlarmList", "alarmDealStatus", "0").getJSONArray("data"));
+        assertEquals(16, all.size());
+        waitUntil("first page", () -> listed(screen).equals(all.subList(0, 10)));
+        pull(screen, -300);
+        waitUntil("second page", () -> listed(screen).equals(all));
+        pull(screen, -300);
+        waitUntil("no more toast", () -> "没有更多数据了!".equals(toast()));
+
+        screen.findViewById(R.id.rb_alarm_history).performClick();
+        List<String> handled = titles(api("getAlarmList", "alarmDealStatus", "1").getJSONArray("data"));
+        waitUntil("handled alarms", () -> listed(screen).equals(handled));
+        screen.findViewById(R.id.rb_alarm_info).performClick();
+        waitUntil("first page again", () -> listed(screen).equals(all.subList(0, 10)));
+        pull(screen, -300);
+        waitUntil("second page again", () -> listed(screen).equals(all));
+    }
+
+    @Test
     public void editModeShowsDeleteAndDeletesTheAlarmAtTheStandIn() {
         logIn();
         AlarmActivity screen = launch(AlarmActivity.class, new Intent().putExtra("flag", "0"));
@@ -67,6 +112,11 @@ public class AlarmListTest extends AppTestBase {
         waitUntil("list without it", () -> rows(screen).size() == 2);
         assertFalse(rows(screen).contains(deleted));
         assertEquals(rows(screen), titles(api("getAlarmList", "alarmDealStatus", "0").getJSONArray("data")));
+
+        // the reloaded list is out of edit mode: one tap on 编辑 shows the delete buttons again
+        assertEquals("编辑", text(screen.getWindow().getDecorView(), R.id.tv_edit));
+        screen.findViewById(R.id.tv_edit).performClick();
+        assertEquals("取消", text(screen.getWindow().getDecorView(), R.id.tv_edit));
     }
 
     @Test
@@ -99,14 +149,27 @@ public class AlarmListTest extends AppTestBase {
         DatePicker.lastShown.getSubmitButton().performClick();
     }
 
-    /** Drags down (dy > 0) or up across the list by touch. */
+    /** Drags down (dy > 0) at the list's top or up at its end by touch. */
     private static void pull(Activity screen, int dy) {
         View list = screen.findViewById(R.id.lv_alarm);
+        ListView rows = ((PullToRefreshListView) list).getRefreshableView();
+        rows.setSelection(dy > 0 ? 0 : rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         float y = dy > 0 ? 20 : 20 - dy;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + dy / 2f, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
+    }
+
+    /** Every alarm title the list holds, shown on screen or not. */
+    static List<String> listed(Activity screen) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_alarm)).getRefreshableView();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(text(list.getAdapter().getView(i, null, list), R.id.tv_alarm_name));
+        }
+        return out;
     }
 
     static View row(Activity screen, int i) {

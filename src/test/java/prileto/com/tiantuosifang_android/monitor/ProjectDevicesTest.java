@@ -109,7 +109,9 @@ public class ProjectDevicesTest extends AppTestBase {
     }
 
     @Test
-    public void searchListsMatchingProjectsAndLoadsThePickedOne() {
+    public void searchListsMatchingProjectsAndLoadsThePickedOne() throws Exception {
+        new SharedPre().saveShuaxinDate(RuntimeEnvironment.getApplication(), true);
+        DateInterface.shuaxiinStatus = 10;
         EquipmentDetailActivity a = detail(1, "东湖水厂").get();
         EditText search = a.findViewById(R.id.search_edt);
         shadowOf(a).setCurrentFocus(search);  // the user taps the field (Robolectric keeps focus per activity)
@@ -131,6 +133,20 @@ public class ProjectDevicesTest extends AppTestBase {
         waitUntil("picked project's devices", () -> texts(tabs(a), 0).equals(Arrays.asList("曝气风机", "加药泵")));
         assertEquals("南城污水处理站", search.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the devices editor and the value group's 编辑 edit the picked project (id 3)
+        a.findViewById(R.id.addbtn).performClick();
+        assertEquals(3, started(a).getIntExtra("projectId", 0));
+        ViewGroup grid = a.findViewById(R.id.equipmap_drop);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        assertEquals(3, started(a).getIntExtra("projectId", 0));
+
+        // one refresh loop ran, and 返回 stopped it
+        a.findViewById(R.id.returnbtn).performClick();
+        runFor(Duration.ZERO);
+        View shown = tabs(a).getChildAt(0);
+        runFor(Duration.ofSeconds(25));
+        assertSame(shown, tabs(a).getChildAt(0));
     }
 
     @Test
@@ -172,6 +188,14 @@ public class ProjectDevicesTest extends AppTestBase {
                 Float.parseFloat(texts(grid, R.id.attavalue).get(0)), 0.05);
         assertChartIsHistory(grid.getChildAt(0), pump.getProjectApiPrefix(), "P1D11_PRESS", 2);
         assertChartIsHistory(grid.getChildAt(1), pump.getProjectApiPrefix(), "P1D11_FLOW", 2);
+    }
+
+    /** Runs the main looper for a second of real time, so that replies on their way arrive, its clock advancing by clock. */
+    private static void runFor(Duration clock) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(clock.dividedBy(20));
+            Thread.sleep(50);
+        }
     }
 
     private ActivityController<EquipmentDetailActivity> detail(int id, String name) {

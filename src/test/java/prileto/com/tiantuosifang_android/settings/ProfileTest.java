@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,8 +89,16 @@ public class ProfileTest extends AppTestBase {
         View recv = info.findViewById(R.id.recvbtn);
         assertEquals(R.mipmap.tuisongdakai, shadowOf(recv.getBackground()).getCreatedFromResId());
 
-        name.setText("李强");
+        assertFalse(info.findViewById(R.id.userphone).isEnabled());  // the login account is shown, not edited
+
+        name.setText("");
         ((EditText) info.findViewById(R.id.useremail)).setText("liqiang@example.com");
+        info.findViewById(R.id.savebtn).performClick();
+        waitUntil("refused", () -> "姓名不可为空".equals(toast()));
+        JSONObject kept = ask(DateInterface.getPersonalInfo).getJSONObject("data");
+        assertEquals(Arrays.asList("张伟", "zhangwei@example.com"), Arrays.asList(kept.getString("userName"), kept.getString("userEmail")));
+
+        name.setText("李强");
         info.findViewById(R.id.savebtn).performClick();
         waitUntil("saved", () -> "保存成功!".equals(toast()));
         JSONObject saved = ask(DateInterface.getPersonalInfo).getJSONObject("data");

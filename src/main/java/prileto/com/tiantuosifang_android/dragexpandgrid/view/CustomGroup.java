@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import prileto.com.tiantuosifang_android.Activity.AllEditActivity;
+import prileto.com.tiantuosifang_android.Activity.EquipmentDetailActivity;
 import prileto.com.tiantuosifang_android.Entity.EquipmentTypeEntity;
 import prileto.com.tiantuosifang_android.R;
 import prileto.com.tiantuosifang_android.application.Constants;
@@ -112,7 +113,7 @@ public class CustomGroup extends LinearLayout {
         ((CustomGridView) chart).refreshDataSet(url, attaValue, attaName);
     }
 
-    //"编辑"：打开本设备的属性关注编辑（AllEditActivity flag 2），项目 id 取自所在的设备详情页
+    //"编辑"：打开本设备的属性关注编辑（AllEditActivity flag 2），项目 id 取自设备详情页当前的项目
     private View editButton() {
         TextView edit = new TextView(mContext);
         edit.setText("编辑");
@@ -120,12 +121,11 @@ public class CustomGroup extends LinearLayout {
         edit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = (Activity) mContext;
-                Intent intent = new Intent(activity, AllEditActivity.class);
+                Intent intent = new Intent(mContext, AllEditActivity.class);
                 intent.putExtra("flag", 2);
                 intent.putExtra("id", DevID);
-                intent.putExtra("projectId", activity.getIntent().getIntExtra("id", -1));
-                activity.startActivityForResult(intent, 1);
+                intent.putExtra("projectId", EquipmentDetailActivity.id);
+                ((Activity) mContext).startActivityForResult(intent, 1);
             }
         });
         return edit;
