@@ -1,6 +1,8 @@
-// Stand-in for the app's backend server (the real one can't be had here). A small HTTP server on the JDK's
+// Stand-in for the app's backend server (the real one can't be had here). A small HTTPS server on the JDK's
 // com.sun.net.httpserver that answers every API path the app calls (the app reaches it through the JVM's
-// http.proxyHost/http.proxyPort, so it dispatches on the request's path only), the history service under each
+// https.proxyHost/https.proxyPort: the port it gives takes the proxy's CONNECT and tunnels it to the HTTPS
+// server, whose certificate in stubs/backend-tls.p12 names the app's hosts and is the tests' trust store;
+// so it dispatches on the request's path only), the history service under each
 // project's projectApiPrefix, the share / project / device pages (small HTML) and the images (small
 // generated PNGs). Its state lives in memory, seeded from stubs/backend-data.json (system property
 // backend.data overrides the path); every reply is computed from that state and the request, and what a
@@ -13,18 +15,23 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.LocalDateTime;
@@ -46,6 +53,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer implements HttpHandler {
     private static final DateTimeFormatter PARAM_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -59,7 +68,9 @@ public class BackendServer implements HttpHandler {
             "deviceProperty/saveUserDefinedOrder", "getDevInfo", "getAlarmList", "getAlarmInfo",
             "affirmAlarmInfo", "delAlarmInfo", "feedback", "getUpdateInfo"));
 
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket front;                                        // takes the proxy's CONNECT
+    private final Set<Socket> tunnels = ConcurrentHashMap.newKeySet();
     private final ExecutorService pool;
     private final JSONObject data;
     private final Map<String, String> codes = new ConcurrentHashMap<>();     // phone#msgType -> code
@@ -70,7 +81,8 @@ public class BackendServer implements HttpHandler {
     private BackendServer(int port) throws IOException {
         String file = System.getProperty("backend.data", "stubs/backend-data.json");
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -79,6 +91,70 @@ public class BackendServer implements HttpHandler {
         server.setExecutor(pool);
         server.createContext("/", this);
         server.start();
+        front = new ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        pool.execute(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    tunnels.add(client);
+                    pool.execute(() -> tunnel(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("stubs/backend-tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "stand-in".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "stand-in".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers "CONNECT host:443" with 200 and then relays the bytes both ways to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket s = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            pool.execute(() -> relay(s, c));
+            relay(c, s);
+        } catch (IOException e) {
+            // the client or the server closed the connection
+        } finally {
+            tunnels.remove(client);
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try (Socket a = from; Socket b = to) {  // either side ending ends the tunnel
+            InputStream in = a.getInputStream();
+            OutputStream out = b.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // closed
+        }
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -86,7 +162,7 @@ public class BackendServer implements HttpHandler {
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     /** The last code "sent" for that phone and purpose (msgType 0 register, 1 password reset, 2 first login). */
@@ -95,6 +171,12 @@ public class BackendServer implements HttpHandler {
     }
 
     public void stop() {
+        try {
+            front.close();
+            for (Socket client : tunnels) client.close();  // so the client's kept-alive connections end now
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
         pool.shutdownNow();
     }
@@ -467,7 +549,7 @@ public class BackendServer implements HttpHandler {
             for (JSONObject a : sorted(u, "a", list(d, "attrs"))) {
                 if ("1".equals(a.getString("type"))) tags.add(a.getString("tag"));
                 if (watchedOnly && !watched(u, "a", a)) continue;
-                String icon = "http://img.example/img/icon_" + a.getIntValue("id") + ".png";
+                String icon = "https://img.example/img/icon_" + a.getIntValue("id") + ".png";
                 atta.add(obj("attaId", a.getIntValue("id"), "attaName", a.getString("name"), "attaType", a.getString("type"),
                         "attaValue", a.getString("tag"),  // the tag: the key the app reads from HistoryPlot
                         "currentValue", current(a), "attaUnit", unit(a), "attaUrl", icon, "attaIconUrl", icon,
@@ -475,7 +557,7 @@ public class BackendServer implements HttpHandler {
             }
             out.add(obj("devId", d.getIntValue("id"), "devName", d.getString("name"), "pId", pr.getIntValue("id"),
                     "observeType", watched(u, "d", d), "pinned", pref(u, "d", d).getBooleanValue("p"),
-                    "devLogoUrl", "http://img.example/img/dev_" + d.getIntValue("id") + ".png",
+                    "devLogoUrl", "https://img.example/img/dev_" + d.getIntValue("id") + ".png",
                     "devDetailUrl", data.getString("pageBase") + "/wap/device?id=" + d.getIntValue("id"),
                     "projectApiPrefix", pr.getString("prefix"), "allTags", String.join(",", tags), "atta", atta));
         }

@@ -310,7 +310,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
     private void getDevStatus() {
         MyApplication.progressDialog(context);
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/getAlarmList");
+        sendEntity.setURL("https://app.example/api/getAlarmList");
         Map<String, Object> params = new HashMap<String, Object>();
         if (alarmflag == 1) {
             params.put("startDate", this.tv_start_time.getText().toString());
@@ -364,7 +364,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
     private void delAlarmInfo(String alarmid) {
         MyApplication.progressDialog(context);
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/delAlarmInfo");
+        sendEntity.setURL("https://app.example/api/delAlarmInfo");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userToken", DateInterface.accessToken);
         params.put("alarmId", alarmid);

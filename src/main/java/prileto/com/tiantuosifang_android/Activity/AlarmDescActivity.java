@@ -73,7 +73,7 @@ public class AlarmDescActivity extends Activity {
 
     private void getDevStatus() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/getAlarmInfo");
+        sendEntity.setURL("https://app.example/api/getAlarmInfo");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userToken", DateInterface.accessToken);
         params.put("alarmId", alarmid);
@@ -109,7 +109,7 @@ public class AlarmDescActivity extends Activity {
 
     private void affirmAlarmInfo() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/affirmAlarmInfo");
+        sendEntity.setURL("https://app.example/api/affirmAlarmInfo");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userToken", DateInterface.accessToken);
         params.put("alarmId", alarmid);

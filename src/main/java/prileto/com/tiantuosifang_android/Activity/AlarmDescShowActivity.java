@@ -65,7 +65,7 @@ public class AlarmDescShowActivity extends Activity {
 
     private void getDevStatus() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.server.example/api/getAlarmInfo");
+        sendEntity.setURL("https://app.server.example/api/getAlarmInfo");
         Map<String, Object> params = new HashMap<>();
         params.put("userToken", DateInterface.accessToken);
         params.put("alarmId", alarmid);

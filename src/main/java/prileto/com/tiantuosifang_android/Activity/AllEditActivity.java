@@ -234,7 +234,7 @@ public class AllEditActivity extends Activity implements View.OnClickListener {
      */
     public void httpProjectData() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.server.example/api/getProjectList");
+        sendEntity.setURL("https://app.server.example/api/getProjectList");
         Map<String, Object> params = new HashMap<>();
         //商家ID
         params.put("bussinessID", new SharedPre().getBussinessId(context));
@@ -276,7 +276,7 @@ public class AllEditActivity extends Activity implements View.OnClickListener {
      */
     public void httpEquipData() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.server.example/api/getDevList2");
+        sendEntity.setURL("https://app.server.example/api/getDevList2");
         Map<String, Object> params = new HashMap<>();
         //项目名称
         params.put("projectName", projectName);
@@ -321,7 +321,7 @@ public class AllEditActivity extends Activity implements View.OnClickListener {
      */
     public void httpEquiptypeData() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.server.example/api/deviceProperty/getDevAttrList");
+        sendEntity.setURL("https://app.server.example/api/deviceProperty/getDevAttrList");
         Map<String, Object> params = new HashMap<>();
         params.put("dId", typeid);
         params.put("userToken", DateInterface.accessToken);
@@ -368,7 +368,7 @@ public class AllEditActivity extends Activity implements View.OnClickListener {
      */
     public void SetProjectData(String arr) {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.server.example/api/saveUserDefinedFocus");
+        sendEntity.setURL("https://app.server.example/api/saveUserDefinedFocus");
         Map<String, Object> params = new HashMap<>();
         params.put("rIds", arr);
         params.put("userToken", DateInterface.accessToken);
@@ -411,7 +411,7 @@ public class AllEditActivity extends Activity implements View.OnClickListener {
      */
     public void SetDevtData(int pid, String arr) {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.server.example/api/device/saveUserDefinedFocus");
+        sendEntity.setURL("https://app.server.example/api/device/saveUserDefinedFocus");
         Map<String, Object> params = new HashMap<>();
         params.put("pId", pid);
         params.put("dIds", arr);
@@ -456,7 +456,7 @@ public class AllEditActivity extends Activity implements View.OnClickListener {
      */
     public void SetDevTypeData(int pid, int did, String arr) {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.server.example/api/deviceProperty/saveUserDefinedFocus");
+        sendEntity.setURL("https://app.server.example/api/deviceProperty/saveUserDefinedFocus");
         Map<String, Object> params = new HashMap<>();
         params.put("pId", pid);
         params.put("dId", did);

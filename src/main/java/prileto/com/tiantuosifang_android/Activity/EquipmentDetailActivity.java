@@ -289,7 +289,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
 
     private void httpEquipData() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://api-host.example/api/getDevList2");
+        sendEntity.setURL("https://api-host.example/api/getDevList2");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("projectName", projectName);
         params.put("userToken", DateInterface.accessToken);
@@ -448,7 +448,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
      */
     private void getSearchPro() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://api-host.example/api/getDevInfo");
+        sendEntity.setURL("https://api-host.example/api/getDevInfo");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("projectName", projectName);
         params.put("userToken", DateInterface.accessToken);

@@ -160,7 +160,7 @@ public class EquipmentVisualizationFragmentActivity extends Activity {
      */
     private void httpProjectData() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/getProjectList");
+        sendEntity.setURL("https://app.example/api/getProjectList");
         Map<String, Object> params = new HashMap<>();
         params.put("bussinessID", new SharedPre().getBussinessId(context));
         params.put("observeType", 1);

@@ -136,7 +136,7 @@ public class EquipmentdescActivity extends Activity implements View.OnClickListe
     //获取项目数据
     public void httpProjectData() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/getProjectList");
+        sendEntity.setURL("https://app.example/api/getProjectList");
 
         Map<String, Object> params = new HashMap<>();
 
@@ -188,7 +188,7 @@ public class EquipmentdescActivity extends Activity implements View.OnClickListe
     //设备列表数据获取
     public void httpEquipData() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/getDevList2");
+        sendEntity.setURL("https://app.example/api/getDevList2");
 
         Map<String, Object> params = new HashMap<>();
 
@@ -242,7 +242,7 @@ public class EquipmentdescActivity extends Activity implements View.OnClickListe
     //设备属性数据获取
     public void httpEquiptypeData() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/deviceProperty/getDevAttrList");
+        sendEntity.setURL("https://app.example/api/deviceProperty/getDevAttrList");
 
         Map<String, Object> params = new HashMap<>();
 
@@ -297,7 +297,7 @@ public class EquipmentdescActivity extends Activity implements View.OnClickListe
     //项目保存模块
     public void httpSaveProjectData(String arr) {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/saveUserDefinedOrder");
+        sendEntity.setURL("https://app.example/api/saveUserDefinedOrder");
 
         Map<String, Object> params = new HashMap<>();
 
@@ -335,7 +335,7 @@ public class EquipmentdescActivity extends Activity implements View.OnClickListe
     //设备保存
     public void httpSaveEquipData(String arr) {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/device/saveUserDefinedOrder");
+        sendEntity.setURL("https://app.example/api/device/saveUserDefinedOrder");
 
         Map<String, Object> params = new HashMap<>();
 
@@ -375,7 +375,7 @@ public class EquipmentdescActivity extends Activity implements View.OnClickListe
     //设备属性保存
     public void httpSaveEquiptypeData(String arr) {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/deviceProperty/saveUserDefinedOrder");
+        sendEntity.setURL("https://app.example/api/deviceProperty/saveUserDefinedOrder");
 
         Map<String, Object> params = new HashMap<>();
 

@@ -113,7 +113,7 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 
     private void httpLogin() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://service.example/api/loginFirst");
+        sendEntity.setURL("https://service.example/api/loginFirst");
         pwd = password.getText().toString();
         pwd = Base64.encodeToString(pwd.getBytes(), Base64.NO_WRAP);
         pwd = MD5.md5(pwd);
@@ -179,7 +179,7 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 
     private void httpGetVar() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://service.example/api/getAuthCode");
+        sendEntity.setURL("https://service.example/api/getAuthCode");
 
         sign signutil = new sign();
         String nonceStr = signutil.getRandomString(10);

@@ -96,7 +96,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 
     private void httpGetVar() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://service.example/api/getAuthCode");
+        sendEntity.setURL("https://service.example/api/getAuthCode");
 
         sign signutil = new sign();
         String nonceStr = signutil.getRandomString(10);
@@ -150,7 +150,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 
     private void httpCommit() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://service.example/api/changePwdFirst");
+        sendEntity.setURL("https://service.example/api/changePwdFirst");
 
         Map<String, Object> params = new HashMap<>();
         params.put("phoneNum", phone.getText().toString());

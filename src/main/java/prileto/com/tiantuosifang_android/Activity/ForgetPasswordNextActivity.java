@@ -76,7 +76,7 @@ public class ForgetPasswordNextActivity extends Activity implements View.OnClick
 
     private void httpRepPwd() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://service.example/api/changePwdSecond");
+        sendEntity.setURL("https://service.example/api/changePwdSecond");
 
         String pwd = Base64.encodeToString(newpassword.getText().toString().getBytes(), Base64.NO_WRAP);
         pwd = MD5.md5(pwd);

@@ -109,7 +109,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
     private void httpLogin(){
         final SendEntity sendEntity=new SendEntity();
-        sendEntity.setURL("http://app.backend.example/api/loginAgain");
+        sendEntity.setURL("https://app.backend.example/api/loginAgain");
         sign signutil=new sign();
         pwd=password.getText().toString();
         pwd = Base64.encodeToString(pwd.getBytes(), Base64.NO_WRAP);
@@ -170,7 +170,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
     private void httpNoMD5Login(){
         final SendEntity sendEntity=new SendEntity();
-        sendEntity.setURL("http://app.backend.example/api/loginAgain");
+        sendEntity.setURL("https://app.backend.example/api/loginAgain");
 
         sign signutil=new sign();
         pwd=password.getText().toString();

@@ -153,7 +153,7 @@ public class MoreValueActivity extends Activity implements View.OnClickListener 
 
     private void httpEquipData() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://platform.example/api/getDevList2");
+        sendEntity.setURL("https://platform.example/api/getDevList2");
 
         Map<String, Object> params = new HashMap<>();
         params.put("projectName", projectNameString);

@@ -112,7 +112,7 @@ public class OpinionFanKuiActivity extends Activity implements View.OnClickListe
     }
     private void httpOpinion(){
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://platform.example/api/feedback");
+        sendEntity.setURL("https://platform.example/api/feedback");
         Map<String, Object> params = new HashMap<>();
         params.put("content", et_opinion.getText().toString());
         params.put("contact", et_lianxi.getText().toString());

@@ -100,7 +100,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     //获取验证码
     private void httpGetVar() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.service.example/api/getAuthCode");
+        sendEntity.setURL("https://app.service.example/api/getAuthCode");
         sign signutil = new sign();
         String nonceStr = signutil.getRandomString(10);
         String time = System.currentTimeMillis()/1000 +"";
@@ -152,7 +152,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     //注册接口
     private void httpRegister() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.service.example/api/register");
+        sendEntity.setURL("https://app.service.example/api/register");
         sign signutil = new sign();
         String pwd = password.getText().toString();
         pwd = MD5.md5(Base64.encodeToString(pwd.getBytes(), Base64.NO_WRAP));

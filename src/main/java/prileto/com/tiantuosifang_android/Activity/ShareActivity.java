@@ -54,7 +54,7 @@ public class ShareActivity extends Activity {
         webSettings.setLoadsImagesAutomatically(true);// 支持自动加载图片
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);// 设置允许访问文件数据
-        webView.loadUrl("http://app.service.example/wap/wxShare");
+        webView.loadUrl("https://app.service.example/wap/wxShare");
         webView.setWebViewClient(new MyWebViewClient());
     }
 
@@ -72,7 +72,7 @@ public class ShareActivity extends Activity {
             public void onClick(View v) {
                 shareUtils.WeiXinShare(
                         0,
-                        "http://app.service.example/wap/wxShare",
+                        "https://app.service.example/wap/wxShare",
                         "掌心上的物联、数据应用专家",
                         "从数据采集、分析和运维等多维度服务；提供诊断、分析和预测；性能优化和提升等全方位解决方案。");
             }
@@ -82,7 +82,7 @@ public class ShareActivity extends Activity {
             public void onClick(View v) {
                 shareUtils.WeiXinShare(
                         1,
-                        "http://app.service.example/wap/wxShare",
+                        "https://app.service.example/wap/wxShare",
                         "掌心上的物联、数据应用专家",
                         "从数据采集、分析和运维等多维度服务；提供诊断、分析和预测；性能优化和提升等全方位解决方案。");
             }

@@ -83,7 +83,7 @@ public class StartPageActivity extends Activity {
         sharedPre = new SharedPre();
         final Map<String, String> infoMap = sharedPre.readLoginInfo(context);
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.service.example/api/loginAgain");
+        sendEntity.setURL("https://app.service.example/api/loginAgain");
         sign signutil = new sign();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userAccount", infoMap.get("user"));
@@ -145,7 +145,7 @@ public class StartPageActivity extends Activity {
     //预留引导页跳转
     private void httpImgData() {
         asyncTaskHelper = new AsyncTaskHelper(context);
-        asyncTaskHelper.downloadData("http://app.service.example/api/getTransitionPage", new AsyncTaskHelper.OnDataDownloadListener() {
+        asyncTaskHelper.downloadData("https://app.service.example/api/getTransitionPage", new AsyncTaskHelper.OnDataDownloadListener() {
             @Override
             public void onDataDownload(byte[] result) {
                 try {
@@ -185,7 +185,7 @@ public class StartPageActivity extends Activity {
     //获取数据刷新时间
     private void getShuaxinTime() {
         asyncTaskHelper = new AsyncTaskHelper(StartPageActivity.this);
-        asyncTaskHelper.downloadData("http://app.service.example/api/refreshInterval", new AsyncTaskHelper.OnDataDownloadListener() {
+        asyncTaskHelper.downloadData("https://app.service.example/api/refreshInterval", new AsyncTaskHelper.OnDataDownloadListener() {
             @Override
             public void onDataDownload(byte[] result) {
                 try {

@@ -70,7 +70,7 @@ public class HeartService extends Service {
         Map<String, String> infoMap=sharedPre.readLoginInfo(context);
         // 向接口发送请求
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.example/api/loginAgain");
+        sendEntity.setURL("https://app.example/api/loginAgain");
         sign signutil = new sign();
         Map<String, Object> params1 = new HashMap<>();
         params1.put("userAccount",infoMap.get("user"));

@@ -108,7 +108,7 @@ public class EquipmentAddAdapter extends BaseAdapter {
     private void setDevPinned(final int id, int did, boolean type) {
 
         final SendEntity sendEntity = new SendEntity();
-        String URL = "http://service.example/api/device/saveUserDefinedPinnedSingle";
+        String URL = "https://service.example/api/device/saveUserDefinedPinnedSingle";
         Map<String, Object> params = new HashMap<>();
 
         params.put("pId", id);

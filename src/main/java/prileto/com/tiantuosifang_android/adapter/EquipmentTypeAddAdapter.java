@@ -110,7 +110,7 @@ public class EquipmentTypeAddAdapter extends BaseAdapter {
     private void setDevTypePinned(final int id, int did, int dpid, boolean type) {
 
         final SendEntity sendEntity = new SendEntity();
-        String URL = "http://service.example/api/deviceProperty/saveUserDefinedPinnedSingle";
+        String URL = "https://service.example/api/deviceProperty/saveUserDefinedPinnedSingle";
         Map<String, Object> params = new HashMap<>();
 
         params.put("pId", id);

@@ -135,7 +135,7 @@ public class ProjectAddAdapter extends BaseAdapter{
      */
     private void setProjecPinned(int projecId,boolean flag){
         SendEntity sendEntity=new SendEntity();
-        sendEntity.setURL("http://app.example/api/saveUserDefinedPinnedSingle");
+        sendEntity.setURL("https://app.example/api/saveUserDefinedPinnedSingle");
 
         Map<String, Object> params = new HashMap<>();
         params.put("pId",projecId);

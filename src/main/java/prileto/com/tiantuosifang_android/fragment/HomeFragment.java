@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 //获取首页图片地址
     private void getBanner() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.sample.example/api/getBanner");
+        sendEntity.setURL("https://app.sample.example/api/getBanner");
         Map<String, Object> params = new HashMap<>();
         params.put("bussinessId", map.get("bussinessId"));
         params.put("userToken", DateInterface.accessToken);
@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             });
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            ImageLoader.getInstance().displayImage("http://app.sample.example" + imgs[position], view, new ImageLoaderPicture(context).getOptions(), new SimpleImageLoadingListener());
+            ImageLoader.getInstance().displayImage("https://app.sample.example" + imgs[position], view, new ImageLoaderPicture(context).getOptions(), new SimpleImageLoadingListener());
             return view;
         }
 
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void getDevStatus() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.sample.example/api/getDevStatus");
+        sendEntity.setURL("https://app.sample.example/api/getDevStatus");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("bussinessId", map.get("bussinessId"));
         params.put("userToken", DateInterface.accessToken);
@@ -375,7 +375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     //个人信息
     private void httpPersonalInfo() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://app.sample.example/api/getUserInfo");
+        sendEntity.setURL("https://app.sample.example/api/getUserInfo");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userToken", DateInterface.accessToken);
         sendEntity.setParams(params);

@@ -195,7 +195,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     private void httpversion() {
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://backend.example/api/getUpdateInfo");
+        sendEntity.setURL("https://backend.example/api/getUpdateInfo");
         Map<String, Object> params = new HashMap<>();
         params.put("userToken", DateInterface.accessToken);
         params.put("sysFlag", "0");
@@ -218,7 +218,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                             if (flag == 1) {
                                 if (!MyApplication.localVersion.equals(entity.getData().getUpdateVersion())) {
                                     Uri uri = Uri
-                                            .parse("http://backend.example" + entity.getData().getUpdateUrl());
+                                            .parse("https://backend.example" + entity.getData().getUpdateUrl());
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     startActivity(intent);
                                 } else {
@@ -242,7 +242,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     //获取引导页数据并跳转引导页
     private void httpImgData() {
         asyncTaskHelper = new AsyncTaskHelper(context);
-        asyncTaskHelper.downloadData("http://backend.example/api/getTransitionPage",
+        asyncTaskHelper.downloadData("https://backend.example/api/getTransitionPage",
                 new AsyncTaskHelper.OnDataDownloadListener() {
 
                     @Override

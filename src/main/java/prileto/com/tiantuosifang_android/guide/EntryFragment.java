@@ -33,7 +33,7 @@ public class EntryFragment extends Fragment {
     }
 
     public static void setImg(String url) {
-        ImageLoader.getInstance().displayImage("http://backend.example" + url,
+        ImageLoader.getInstance().displayImage("https://backend.example" + url,
                 guideimg, new ImageLoaderPicture(context).getOptions(),
                 new SimpleImageLoadingListener());
     }

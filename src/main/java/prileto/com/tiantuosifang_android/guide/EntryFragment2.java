@@ -77,7 +77,7 @@ public class EntryFragment2 extends Fragment {
         sharedPre = new SharedPre();
         final Map<String, String> infoMap = sharedPre.readLoginInfo(activity);
         SendEntity sendEntity = new SendEntity();
-        sendEntity.setURL("http://backend.example/api/loginAgain");
+        sendEntity.setURL("https://backend.example/api/loginAgain");
         sign signutil = new sign();
         Map<String, Object> params = new HashMap<>();
         params.put("userAccount", infoMap.get("user"));
@@ -130,7 +130,7 @@ public class EntryFragment2 extends Fragment {
         });
     }
     public static void setImg(String url) {
-        ImageLoader.getInstance().displayImage("http://backend.example" + url,
+        ImageLoader.getInstance().displayImage("https://backend.example" + url,
                 guideimg, new ImageLoaderPicture(context).getOptions(),
                 new SimpleImageLoadingListener());
     }

@@ -1,8 +1,8 @@
 package prileto.com.tiantuosifang_android.utils;
 
 public class DateInterface {
-    public static final String BASE_URL = "http://service.example/api/";
-    public static final String BASE_URL1 = "http://service.example";
+    public static final String BASE_URL = "https://service.example/api/";
+    public static final String BASE_URL1 = "https://service.example";
     public static final String FirstLogin = BASE_URL+"loginFirst";
     public static final String Login = BASE_URL+"loginAgain";
     public static final String GetVar = BASE_URL+"getAuthCode";

@@ -75,7 +75,7 @@ public class AlarmListTest extends AppTestBase {
         System.setProperty("backend.data", file.toString());
         server = BackendServer.start(0);
         System.clearProperty("backend.data");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         logIn();
 
         AlarmActivity screen = launch(AlarmActivity.class, new Intent().putExtra("flag", "0"));
@@ -166,7 +166,7 @@ public class AlarmListTest extends AppTestBase {
     static List<String> listed(Activity screen) {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_alarm)).getRefreshableView();
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             out.add(text(list.getAdapter().getView(i, null, list), R.id.tv_alarm_name));
         }
         return out;
@@ -195,6 +195,6 @@ public class AlarmListTest extends AppTestBase {
         Map<String, Object> params = new HashMap<>();
         params.put("userToken", DateInterface.accessToken);
         for (int i = 0; i < pairs.length; i += 2) params.put((String) pairs[i], pairs[i + 1]);
-        return JSON.parseObject(post("http://app.example/api/" + name, null, params));
+        return JSON.parseObject(post("https://app.example/api/" + name, null, params));
     }
 }

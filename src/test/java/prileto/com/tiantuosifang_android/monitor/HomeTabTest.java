@@ -54,7 +54,7 @@ public class HomeTabTest extends AppTestBase {
         JSONArray images = api("getBanner").getJSONArray("data");
         Set<String> banners = new HashSet<>();
         for (int i = 0; i < images.size(); i++) {
-            banners.add("http://app.sample.example" + images.getJSONObject(i).getString("image"));
+            banners.add("https://app.sample.example" + images.getJSONObject(i).getString("image"));
         }
         ViewPager pager = ((RollPagerView) root.findViewById(R.id.loop_view_pager)).getViewPager();
         waitUntil("banner pages", () -> pager.getAdapter().getCount() == banners.size());

@@ -98,7 +98,7 @@ public class ProjectDevicesTest extends AppTestBase {
         EquipmentDetailActivity a = detail(1, "东湖水厂").get();
         View firstTab = tabs(a).getChildAt(0);
         assertEquals(PUMP1, texts(a.findViewById(R.id.equipmap_drop), R.id.name));
-        post("http://service.example/api/deviceProperty/saveUserDefinedFocus", null,
+        post("https://service.example/api/deviceProperty/saveUserDefinedFocus", null,
                 params("pId", 1, "dId", 11, "dpIds", "111,113"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, start + 9000 - SystemClock.uptimeMillis())));

@@ -47,7 +47,7 @@ public class VisualizationTabTest extends AppTestBase {
                 new Intent().putExtra("location", 2));
         WebView web = v.findViewById(R.id.webView);
         waitUntil("first watched project's page",
-                () -> "http://service.example/wap/project?id=2".equals(shadowOf(web).getLastLoadedUrl()));
+                () -> "https://service.example/wap/project?id=2".equals(shadowOf(web).getLastLoadedUrl()));
 
         v.findViewById(R.id.selectproject).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
@@ -57,7 +57,7 @@ public class VisualizationTabTest extends AppTestBase {
         for (int i = 0; i < 2; i++) names.add(((TextView) list.getChildAt(i)).getText().toString());
         assertEquals(Arrays.asList("西山泵站", "南城污水处理站"), names);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals("http://service.example/wap/project?id=3", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://service.example/wap/project?id=3", shadowOf(web).getLastLoadedUrl());
         assertFalse(chooser.isShowing());
 
         v.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

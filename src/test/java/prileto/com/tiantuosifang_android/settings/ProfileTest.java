@@ -58,7 +58,7 @@ public class ProfileTest extends AppTestBase {
         waitUntil("feedback sent", () -> "反馈成功!".equals(toast()));
         assertTrue(page.isFinishing());
         // the stand-in answers how many feedbacks this user has sent: the app's one and this one
-        assertEquals(2, ask("http://platform.example/api/feedback", "content", "再一条", "contact", "12345").getIntValue("data"));
+        assertEquals(2, ask("https://platform.example/api/feedback", "content", "再一条", "contact", "12345").getIntValue("data"));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("请填写正确的联系方式", toast());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(page.isFinishing());
-        assertEquals(1, ask("http://platform.example/api/feedback", "content", "x", "contact", "12345").getIntValue("data"));
+        assertEquals(1, ask("https://platform.example/api/feedback", "content", "x", "contact", "12345").getIntValue("data"));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class SettingsTest extends AppTestBase {
         try {
             main.findViewById(R.id.ll_version).performClick();
             waitUntil("update page", () -> started(main) != null && Intent.ACTION_VIEW.equals(started(main).getAction()));
-            assertEquals("http://backend.example/download/app-1.0.apk", started(main).getDataString());
+            assertEquals("https://backend.example/download/app-1.0.apk", started(main).getDataString());
         } finally {
             MyApplication.localVersion = local;
         }

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: the share page, sharing through the WeChat stand-in, and WeChat's answer. */
 public class ShareTest extends AppTestBase {
-    private static final String PAGE = "http://app.service.example/wap/wxShare";
+    private static final String PAGE = "https://app.service.example/wap/wxShare";
 
     /** Opens ShareActivity from the settings tab's share entry and opens its share dialog. */
     private ShareActivity openShareDialog() {
