@@ -14,8 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import prileto.com.tiantuosifang_android.Entity.FisrtLoginEntity;
@@ -30,6 +35,7 @@ import prileto.com.tiantuosifang_android.utils.sign;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +65,20 @@ public abstract class AppTestBase {
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
         server.stop();
+    }
+
+    /** Restarts the stand-in on a copy of its seed data that change has edited. */
+    protected void restartBackend(Consumer<JSONObject> change) throws Exception {
+        server.stop();
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
+        change.accept(data);
+        Path file = Files.createTempFile("backend-data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", file.toString());
+        server = BackendServer.start(0);
+        System.clearProperty("backend.data");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
     }
 
     public static final String PHONE = "13800138000";

@@ -107,6 +107,7 @@ public class AllEditActivity extends Activity implements View.OnClickListener {
                                 } else arr += projiectlist.get(i).getProjectId() + ",";
                             }
                         }
+                        if (arr.endsWith(",")) arr = arr.substring(0, arr.length() - 1);  // the last selected one isn't the last in the list
                         SetProjectData(arr);
                         addAdapter.notifyDataSetChanged();
                         break;
@@ -118,6 +119,7 @@ public class AllEditActivity extends Activity implements View.OnClickListener {
                                 } else arr += equiplist.get(i).getDevId() + ",";
                             }
                         }
+                        if (arr.endsWith(",")) arr = arr.substring(0, arr.length() - 1);  // the last selected one isn't the last in the list
                         SetDevtData(projectID, arr);
                         equipmentAddAdapter.notifyDataSetChanged();
                         break;
@@ -129,6 +131,7 @@ public class AllEditActivity extends Activity implements View.OnClickListener {
                                 } else arr += equiptypelist.get(i).getDpId() + ",";
                             }
                         }
+                        if (arr.endsWith(",")) arr = arr.substring(0, arr.length() - 1);  // the last selected one isn't the last in the list
                         SetDevTypeData(projectID, typeid, arr);
                         equipmentTypeAddAdapter.notifyDataSetChanged();
                         break;

@@ -238,6 +238,12 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(runnable);  // onResume starts the refresh again
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.addbtn://项目添加
@@ -309,7 +315,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
                         String result = new String(data);
 
                         System.out.println(result);
-                        if (result == null && result == "") {
+                        if (result == null || result.equals("")) {
                             Toast.makeText(context, "网络异常...", Toast.LENGTH_SHORT).show();
                         } else {
                             //解析
@@ -366,6 +372,8 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
                                 listAdapter.notifyDataSetChanged();
                             } else if (flag == 0) {
                                 droplist.clear();
+                                enterlist.clear();
+                                myRadioGroup.removeAllViews();
                                 adapter.notifyDataSetChanged();
                                 listAdapter.notifyDataSetChanged();
                                 Toast.makeText(context, "没有此项目!", Toast.LENGTH_SHORT).show();
@@ -464,7 +472,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
                         Toast.makeText(context, "您的网络异常...", Toast.LENGTH_SHORT).show();
                     } else {
                         String result = new String(data);
-                        if (result == null && result == "") {
+                        if (result == null || result.equals("")) {
                             Toast.makeText(context, "网络异常...", Toast.LENGTH_SHORT).show();
                         } else {
                             //解析

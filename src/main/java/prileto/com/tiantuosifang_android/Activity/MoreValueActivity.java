@@ -151,6 +151,12 @@ public class MoreValueActivity extends Activity implements View.OnClickListener 
         refreshDate();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(runnable);  // onResume starts the refresh again
+    }
+
     private void httpEquipData() {
         SendEntity sendEntity = new SendEntity();
         sendEntity.setURL("https://platform.example/api/getDevList2");

@@ -96,12 +96,13 @@ public class ProjecListAdapter extends BaseAdapter {
 
 
         viewHolder.text1.setText(list.get(i).getAtta().get(0).getAttaName());
-        // Only type "1" entries set a unit. Other types fill in just the value.
+        // Only type "1" entries show a unit. Other types fill in just the value and clear the unit.
         if (list.get(i).getAtta().get(0).getAttaType().equals("1")){
             viewHolder.text1_var.setText(list.get(i).getAtta().get(0).getAttaValue());
             viewHolder.text1_var_type.setText(list.get(i).getAtta().get(0).getAttaUnit());
         }else {
             viewHolder.text1_var.setText(list.get(i).getAtta().get(0).getAttaValue());
+            viewHolder.text1_var_type.setText("");
         }
         viewHolder.text2.setText(list.get(i).getAtta().get(1).getAttaName());
         if (list.get(i).getAtta().get(1).getAttaType().equals("1")){
@@ -109,6 +110,7 @@ public class ProjecListAdapter extends BaseAdapter {
             viewHolder.text2_var_type.setText(list.get(i).getAtta().get(1).getAttaUnit());
         }else {
             viewHolder.text2_var.setText(list.get(i).getAtta().get(1).getAttaValue());
+            viewHolder.text2_var_type.setText("");
         }
         viewHolder.text3.setText(list.get(i).getAtta().get(2).getAttaName());
         if (list.get(i).getAtta().get(2).getAttaType().equals("1")){
@@ -116,6 +118,7 @@ public class ProjecListAdapter extends BaseAdapter {
             viewHolder.text3_var_type.setText(list.get(i).getAtta().get(2).getAttaUnit());
         }else {
             viewHolder.text3_var.setText(list.get(i).getAtta().get(2).getAttaValue());
+            viewHolder.text3_var_type.setText("");
         }
         return view;
     }

@@ -15,17 +15,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 import cn.qqtheme.framework.picker.DatePicker;
 import prileto.com.tiantuosifang_android.Activity.AlarmActivity;
 import prileto.com.tiantuosifang_android.AppTestBase;
@@ -60,22 +55,15 @@ public class AlarmListTest extends AppTestBase {
 
     @Test
     public void pullUpAddsTheNextPageAndAReloadStartsFromTheFirst() throws Exception {
-        server.stop();
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
-        JSONArray alarms = data.getJSONArray("alarms");
-        for (int i = 1; i <= 13; i++) {  // 16 pending in all
-            JSONObject a = new JSONObject(new HashMap<>(alarms.getJSONObject(0)));
-            a.put("id", 100 + i);
-            a.put("title", "报警" + i);
-            alarms.add(a);
-        }
-        Path file = Files.createTempFile("backend-data", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", file.toString());
-        server = BackendServer.start(0);
-        System.clearProperty("backend.data");
-        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        restartBackend(data -> {
+            JSONArray alarms = data.getJSONArray("alarms");
+            for (int i = 1; i <= 13; i++) {  // 16 pending in all
+                JSONObject a = new JSONObject(new HashMap<>(alarms.getJSONObject(0)));
+                a.put("id", 100 + i);
+                a.put("title", "报警" + i);
+                alarms.add(a);
+            }
+        });
         logIn();
 
         AlarmActivity screen = launch(AlarmActivity.class, new Intent().putExtra("flag", "0"));

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import prileto.com.tiantuosifang_android.Activity.AllEditActivity;
@@ -29,7 +30,10 @@ import static prileto.com.tiantuosifang_android.monitor.AlarmListTest.api;
 public class EquipmentTabTest extends AppTestBase {
 
     @Test
-    public void equipmentTabListsWatchedProjectsAndOpensTheTappedProjectsDevices() {
+    public void equipmentTabListsWatchedProjectsAndOpensTheTappedProjectsDevices() throws Exception {
+        // 西山泵站 shows its run state (no unit) first, where 东湖水厂 shows a pressure in MPa
+        restartBackend(data -> data.getJSONArray("projects").getJSONObject(1)
+                .put("show", Arrays.asList("P2D22_RUN", "P2D22_CURR", "P2D23_LEVEL")));
         logIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         MainActivity main = controller.get();
@@ -56,6 +60,10 @@ public class EquipmentTabTest extends AppTestBase {
                 }
             }
         }
+
+        // a scrolled list hands 东湖水厂's row (MPa) to 西山泵站, whose first value has no unit
+        View recycled = list(main).getAdapter().getView(1, list(main).getChildAt(0), list(main));
+        assertEquals("", text(recycled, R.id.text1_var_type));
 
         list(main).performItemClick(list(main).getChildAt(1), 1, 1);
         assertTrue(startedClass(main, EquipmentDetailActivity.class));

@@ -91,11 +91,12 @@ public class ProjectDevicesTest extends AppTestBase {
     }
 
     @Test
-    public void autoRefreshReloadsTheValuesAtTheInterval() {
+    public void autoRefreshReloadsTheValuesAtTheInterval() throws Exception {
         new SharedPre().saveShuaxinDate(RuntimeEnvironment.getApplication(), true);
         DateInterface.shuaxiinStatus = 10;
         long start = SystemClock.uptimeMillis();
-        EquipmentDetailActivity a = detail(1, "东湖水厂").get();
+        ActivityController<EquipmentDetailActivity> c = detail(1, "东湖水厂");
+        EquipmentDetailActivity a = c.get();
         View firstTab = tabs(a).getChildAt(0);
         assertEquals(PUMP1, texts(a.findViewById(R.id.equipmap_drop), R.id.name));
         post("https://service.example/api/deviceProperty/saveUserDefinedFocus", null,
@@ -106,6 +107,14 @@ public class ProjectDevicesTest extends AppTestBase {
         waitUntil("reload", () -> tabs(a).getChildAt(0) != firstTab
                 && texts(a.findViewById(R.id.equipmap_drop), R.id.name).equals(Arrays.asList("出水压力", "运行状态")));
         assertTrue(SystemClock.uptimeMillis() - start >= 10000);
+
+        // leaving by the system back key stops it
+        a.onBackPressed();
+        c.pause().stop().destroy();
+        runFor(Duration.ZERO);
+        View shown = tabs(a).getChildAt(0);
+        runFor(Duration.ofSeconds(25));
+        assertSame(shown, tabs(a).getChildAt(0));
     }
 
     @Test
@@ -176,9 +185,12 @@ public class ProjectDevicesTest extends AppTestBase {
 
     @Test
     public void multiValueQueryChartsEachNumericValueOfTheDevice() throws Exception {
+        new SharedPre().saveShuaxinDate(RuntimeEnvironment.getApplication(), true);
+        DateInterface.shuaxiinStatus = 10;
         EquipmentDetailActivity a = detail(1, "东湖水厂").get();
         a.findViewById(R.id.duozhibtn).performClick();
-        MoreValueActivity m = launch(MoreValueActivity.class, started(a));
+        ActivityController<MoreValueActivity> c = Robolectric.buildActivity(MoreValueActivity.class, started(a)).setup();
+        MoreValueActivity m = c.get();
         GridView grid = m.findViewById(R.id.gridview);
         waitUntil("value charts", () -> grid.getChildCount() == 2);
         assertEquals(Arrays.asList("出水压力", "出水流量"), texts(grid, R.id.devname));
@@ -188,6 +200,15 @@ public class ProjectDevicesTest extends AppTestBase {
                 Float.parseFloat(texts(grid, R.id.attavalue).get(0)), 0.05);
         assertChartIsHistory(grid.getChildAt(0), pump.getProjectApiPrefix(), "P1D11_PRESS", 2);
         assertChartIsHistory(grid.getChildAt(1), pump.getProjectApiPrefix(), "P1D11_FLOW", 2);
+
+        // the auto refresh pauses with the screen and runs again when it resumes
+        c.pause();
+        runFor(Duration.ZERO);
+        View shown = tabs(m).getChildAt(0);
+        runFor(Duration.ofSeconds(25));
+        assertSame(shown, tabs(m).getChildAt(0));
+        c.resume();
+        waitUntil("reloaded tabs", () -> tabs(m).getChildAt(0) != shown);
     }
 
     /** Runs the main looper for a second of real time, so that replies on their way arrive, its clock advancing by clock. */
