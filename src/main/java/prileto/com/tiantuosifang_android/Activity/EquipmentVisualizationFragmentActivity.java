@@ -182,7 +182,9 @@ public class EquipmentVisualizationFragmentActivity extends Activity {
                             int flag = projectEntity.getCode();
                             if (flag == 1) {
                                 if (!projectEntity.getData().isEmpty()) {
-                                    url = projectEntity.getData().get(0).getProjectDetailUrl();
+                                    if (url.isEmpty()) {
+                                        url = projectEntity.getData().get(0).getProjectDetailUrl();
+                                    }
                                     EquipmentVisualizationFragmentActivity.this.projectEntity = projectEntity;
                                     webView.loadUrl(url);
                                 } else {

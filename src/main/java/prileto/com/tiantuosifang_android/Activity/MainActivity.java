@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Intent intent = new Intent(MainActivity.this,EquipmentVisualizationFragmentActivity.class);
                     intent.putExtra("location", location);
                     startActivity(intent);
-                    break;
+                    return;
                 case 4:
                     location=num;
                     if (fragment==null){
@@ -192,6 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         JPushInterface.stopPush(getApplicationContext());
         unregisterReceiver(mMessageReceiver);
+        timer.cancel();
         super.onDestroy();
     }
     @Override

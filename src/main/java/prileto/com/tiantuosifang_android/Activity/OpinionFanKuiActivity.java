@@ -135,7 +135,7 @@ public class OpinionFanKuiActivity extends Activity implements View.OnClickListe
                             int flag = entity.getCode();
                             if (flag == 1) {
                                 Toast.makeText(context, "反馈成功!", Toast.LENGTH_SHORT).show();
-                                onDestroy();
+                                finish();
                             } else if (flag == 0) {
                                 Toast.makeText(context, entity.getMessage().toString(), Toast.LENGTH_SHORT).show();
                             }

@@ -153,10 +153,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     } else {
                         String string = new String(result);
                         System.out.println(string);
-                        JSONObject jsonObject = new JSONObject(string);
                         if (string == null || string.isEmpty()) {
                             Toast.makeText(context, "网络异常...", Toast.LENGTH_SHORT).show();
                         } else {
+                            JSONObject jsonObject = new JSONObject(string);
                             JSONArray strArr = jsonObject.getJSONArray("data");
                             String[] imgs = new String[strArr.length()];
                             for (int i = 0; i < strArr.length(); i++) {
@@ -294,14 +294,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (Float.parseFloat(a) == 0) {
             float quarterly1 = Float.parseFloat(b); // 饼图数据
             float quarterly2 = Float.parseFloat(c);
-            yValues.add(new Entry(quarterly1, 0));
-            yValues.add(new Entry(quarterly2, 1));
+            yValues.add(new Entry(quarterly1, 1));
+            yValues.add(new Entry(quarterly2, 2));
         } else {
             if (Float.parseFloat(b) == 0) {
                 float quarterly1 = Float.parseFloat(a);
                 float quarterly2 = Float.parseFloat(c);
                 yValues.add(new Entry(quarterly1, 0));
-                yValues.add(new Entry(quarterly2, 1));
+                yValues.add(new Entry(quarterly2, 2));
             } else {
                 if (Float.parseFloat(c) == 0) {
                     float quarterly1 = Float.parseFloat(a);
@@ -326,7 +326,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         colors.add(Color.rgb(80, 88, 146));
         colors.add(Color.rgb(255, 51, 152));
         colors.add(Color.rgb(248, 255, 70));
-        pieDataSet.setColors(colors);
+        ArrayList<Integer> sliceColors = new ArrayList<Integer>(); // 每块取其x序号的颜色
+        for (Entry entry : yValues) {
+            sliceColors.add(colors.get(entry.getXIndex()));
+        }
+        pieDataSet.setColors(sliceColors);
         // 选中态多出的长度
         float px = 5 * (this.getActivity().getResources().getDisplayMetrics().densityDpi / 160f);
         pieDataSet.setSelectionShift(px);
@@ -345,7 +349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         ArrayList<Entry> yValues = new ArrayList<Entry>(); //yVals用来表示封装每个饼块的实际数据
         if (Float.parseFloat(a) == 0) {
             float quarterly1 = Float.parseFloat(b); // 饼图数据
-            yValues.add(new Entry(quarterly1, 0));
+            yValues.add(new Entry(quarterly1, 1));
         } else {
             if (Float.parseFloat(b) == 0) {
                 float quarterly1 = Float.parseFloat(a);
@@ -363,7 +367,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         ArrayList<Integer> colors = new ArrayList<Integer>();
         colors.add(Color.rgb(179, 212, 101));
         colors.add(Color.rgb(99, 140, 11));
-        pieDataSet.setColors(colors);
+        ArrayList<Integer> sliceColors = new ArrayList<Integer>(); // 每块取其x序号的颜色
+        for (Entry entry : yValues) {
+            sliceColors.add(colors.get(entry.getXIndex()));
+        }
+        pieDataSet.setColors(sliceColors);
         // 选中态多出的长度
         float px = 5 * (getResources().getDisplayMetrics().densityDpi / 160f);
         pieDataSet.setSelectionShift(px);

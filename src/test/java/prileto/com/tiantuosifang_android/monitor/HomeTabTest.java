@@ -2,11 +2,13 @@ package prileto.com.tiantuosifang_android.monitor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.PieChart;
@@ -17,11 +19,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import backend.BackendServer;
 import prileto.com.tiantuosifang_android.Activity.AlarmActivity;
 import prileto.com.tiantuosifang_android.Activity.MainActivity;
 import prileto.com.tiantuosifang_android.AppTestBase;
@@ -69,6 +77,45 @@ public class HomeTabTest extends AppTestBase {
         root.findViewById(R.id.alarmbtn).performClick();
         assertTrue(startedClass(main, AlarmActivity.class));
         assertEquals("0", started(main).getStringExtra("flag"));
+    }
+
+    @Test
+    public void zeroCountsLeaveEachSliceInItsOwnColour() throws Exception {
+        server.stop();
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
+        for (Object p : data.getJSONArray("projects")) {
+            for (Object d : ((JSONObject) p).getJSONArray("devices")) {  // no normal and no online device
+                if ("ok".equals(((JSONObject) d).getString("status"))) ((JSONObject) d).put("status", "error");
+                ((JSONObject) d).put("online", false);
+            }
+        }
+        Path file = Files.createTempFile("backend-data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", file.toString());
+        server = BackendServer.start(0);
+        System.clearProperty("backend.data");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        logIn();
+
+        MainActivity main = launch(MainActivity.class, new Intent());
+        View root = main.getWindow().getDecorView();
+        JSONObject counts = api("getDevStatus").getJSONObject("data");
+        waitUntil("device counts", () -> counts.getString("appShowTitle").equals(text(root, R.id.apptitle)));
+        assertEquals("0", text(root, R.id.normalequipment));
+        assertEquals("0", text(root, R.id.uplineequipment));
+        // faulty and warning slices keep their own colours, the offline slice its own
+        assertEquals(Arrays.asList(Color.rgb(255, 51, 152), Color.rgb(248, 255, 70)),
+                colours((PieChart) root.findViewById(R.id.runequip)));
+        assertEquals(Arrays.asList(Color.rgb(99, 140, 11)), colours((PieChart) root.findViewById(R.id.onlineequip)));
+    }
+
+    private static List<Integer> colours(PieChart chart) {
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; i < chart.getData().getDataSet().getEntryCount(); i++) {
+            out.add(chart.getData().getDataSet().getColor(i));
+        }
+        return out;
     }
 
     /** The non-zero counts, in order: the slices the chart must have. */

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -64,5 +66,23 @@ public class VisualizationTabTest extends AppTestBase {
         assertTrue(startedClass(v, MainActivity.class));
         assertEquals(2, started(v).getIntExtra("location", 0));
         assertTrue(v.isFinishing());
+    }
+
+    @Test
+    public void aResumeReloadsTheChosenProjectNotTheFirst() {
+        ActivityController<EquipmentVisualizationFragmentActivity> v = Robolectric.buildActivity(
+                EquipmentVisualizationFragmentActivity.class, new Intent().putExtra("location", 1)).setup();
+        WebView web = v.get().findViewById(R.id.webView);
+        waitUntil("first project's page",
+                () -> "https://service.example/wap/project?id=1".equals(shadowOf(web).getLastLoadedUrl()));
+        v.get().findViewById(R.id.selectproject).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.itemList);
+        waitUntil("chooser rows", () -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+
+        web.loadUrl("about:blank");
+        v.pause().stop().restart().start().resume();
+        waitUntil("reload on resume", () -> !"about:blank".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("https://service.example/wap/project?id=2", shadowOf(web).getLastLoadedUrl());
     }
 }
