@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.PieChart;
@@ -19,17 +18,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import backend.BackendServer;
 import prileto.com.tiantuosifang_android.Activity.AlarmActivity;
 import prileto.com.tiantuosifang_android.Activity.MainActivity;
 import prileto.com.tiantuosifang_android.AppTestBase;
@@ -81,21 +75,14 @@ public class HomeTabTest extends AppTestBase {
 
     @Test
     public void zeroCountsLeaveEachSliceInItsOwnColour() throws Exception {
-        server.stop();
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
-        for (Object p : data.getJSONArray("projects")) {
-            for (Object d : ((JSONObject) p).getJSONArray("devices")) {  // no normal and no online device
-                if ("ok".equals(((JSONObject) d).getString("status"))) ((JSONObject) d).put("status", "error");
-                ((JSONObject) d).put("online", false);
+        restartBackend(data -> {
+            for (Object p : data.getJSONArray("projects")) {
+                for (Object d : ((JSONObject) p).getJSONArray("devices")) {  // no normal and no online device
+                    if ("ok".equals(((JSONObject) d).getString("status"))) ((JSONObject) d).put("status", "error");
+                    ((JSONObject) d).put("online", false);
+                }
             }
-        }
-        Path file = Files.createTempFile("backend-data", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", file.toString());
-        server = BackendServer.start(0);
-        System.clearProperty("backend.data");
-        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        });
         logIn();
 
         MainActivity main = launch(MainActivity.class, new Intent());
