@@ -51,6 +51,7 @@ public class HeartService extends Service {
     @Override
     public void onDestroy() {
         Log.i("activity", "Service onDestroy");
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -88,6 +89,13 @@ public class HeartService extends Service {
             @Override
             public void onDataDownload(byte[] buffer) {
                 try {
+                    timer.schedule(new TimerTask(){
+
+                        @Override
+                        public void run() {
+                            reLogin(context);
+                        }
+                    },7200000);
                     FisrtLoginEntity fisrtLoginEntity;
                     if (buffer == null){
                         Toast.makeText(context, "您的网络异常...", Toast.LENGTH_SHORT).show();
@@ -101,13 +109,6 @@ public class HeartService extends Service {
                             fisrtLoginEntity = JSON.parseObject(jsonvals, FisrtLoginEntity.class);
                             int flag=fisrtLoginEntity.getCode();
                             if (flag == 1) {
-                                timer.schedule(new TimerTask(){
-
-                                    @Override
-                                    public void run() {
-                                        reLogin(context);
-                                    }
-                                },7200000);
                                 DateInterface.accessToken=fisrtLoginEntity.getData().getAccessToken();
                             } else if(flag == 0) {
                                 Toast.makeText(context, fisrtLoginEntity.getMessage().toString(), Toast.LENGTH_SHORT).show();

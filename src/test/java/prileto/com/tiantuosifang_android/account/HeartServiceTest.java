@@ -3,6 +3,7 @@ package prileto.com.tiantuosifang_android.account;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -17,7 +18,8 @@ import prileto.com.tiantuosifang_android.utils.DateInterface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: HeartService re-logs in when its two-hour timer fires, takes the new token and sets the timer again. */
+/** Job 8: HeartService re-logs in when its two-hour timer fires, takes the new token and sets the timer again,
+ * also after a refusal or a failed request. */
 public class HeartServiceTest extends AccountTestBase {
 
     /** The service's java.util.Timer runs on wall-clock time: this one keeps the tasks so the test fires them. */
@@ -60,7 +62,13 @@ public class HeartServiceTest extends AccountTestBase {
         waitUntil("the refusal", () -> toast() != null);
         assertEquals("账号或密码错误", toast());
         assertEquals(token, DateInterface.accessToken);
-        assertEquals(2, timer.delays.size());
+        assertEquals(Arrays.asList(7200000L, 7200000L, 7200000L), timer.delays);
+
+        server.stop();
+        ShadowToast.reset();
+        timer.tasks.get(2).run();
+        waitUntil("the network failure", () -> toast() != null);
+        assertEquals(4, timer.delays.size());
         timer.cancel();
     }
 }
