@@ -24,7 +24,7 @@ public class GuidePageActivity extends AbsGuideActivity {
     List<SinglePage> guideContent = new ArrayList<>();
     private String entityString;
     private AsyncTaskHelper asyncTaskHelper;
-    public static Context context;
+    public Context context;
 
 
 

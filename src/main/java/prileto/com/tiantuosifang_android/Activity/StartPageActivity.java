@@ -128,6 +128,7 @@ public class StartPageActivity extends Activity {
                                     startService(i);
                                     Intent intent = new Intent(context, FirstLoginActivity.class);
                                     startActivity(intent);
+                                    finish();
                                     Toast.makeText(context, entity.getMessage().toString(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {

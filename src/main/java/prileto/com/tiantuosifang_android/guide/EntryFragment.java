@@ -16,8 +16,8 @@ import prileto.com.tiantuosifang_android.R;
 import prileto.com.tiantuosifang_android.utils.ImageLoaderPicture;
 
 public class EntryFragment extends Fragment {
-    public static ImageView guideimg;
-    public static Context context;
+    public ImageView guideimg;
+    public Context context;
 
 
 
@@ -32,7 +32,7 @@ public class EntryFragment extends Fragment {
         return v;
     }
 
-    public static void setImg(String url) {
+    public void setImg(String url) {
         ImageLoader.getInstance().displayImage("https://backend.example" + url,
                 guideimg, new ImageLoaderPicture(context).getOptions(),
                 new SimpleImageLoadingListener());

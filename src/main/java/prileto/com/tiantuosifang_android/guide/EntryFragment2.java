@@ -35,8 +35,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class EntryFragment2 extends Fragment {
-    public static ImageView guideimg;
-    public static Context context;
+    public ImageView guideimg;
+    public Context context;
     private String isFisrt;
     private GuidePageActivity activity;
     private SharedPre sharedPre;
@@ -129,7 +129,7 @@ public class EntryFragment2 extends Fragment {
 
         });
     }
-    public static void setImg(String url) {
+    public void setImg(String url) {
         ImageLoader.getInstance().displayImage("https://backend.example" + url,
                 guideimg, new ImageLoaderPicture(context).getOptions(),
                 new SimpleImageLoadingListener());
