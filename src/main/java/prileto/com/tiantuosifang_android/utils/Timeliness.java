@@ -73,7 +73,7 @@ public class Timeliness {
 
     }
     public void setStartTime(){
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss     ");
 
         Date curDate = new Date(System.currentTimeMillis());
 
