@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -91,7 +92,7 @@ public class BackendServer implements HttpHandler {
         server.setExecutor(pool);
         server.createContext("/", this);
         server.start();
-        front = new ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         pool.execute(() -> {
             while (!front.isClosed()) {
                 try {
