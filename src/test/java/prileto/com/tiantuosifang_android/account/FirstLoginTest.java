@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: phone + SMS code + password -> loginFirst -> MainActivity, "remember" stores the login. */
+/** Phone + SMS code + password -> loginFirst -> MainActivity, "remember" stores the login. */
 public class FirstLoginTest extends AccountTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: phone + code (msgType 1) -> new password twice -> stored login cleared -> the new password logs in. */
+/** Phone + code (msgType 1) -> new password twice -> stored login cleared -> the new password logs in. */
 public class ForgotPasswordTest extends AccountTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: one page per guide image of the stand-in; the last page's button -> FirstLoginActivity, after a first login LoginActivity. */
+/** One page per guide image of the stand-in; the last page's button -> FirstLoginActivity, after a first login LoginActivity. */
 public class GuidePageTest extends AccountTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import prileto.com.tiantuosifang_android.utils.DateInterface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: HeartService re-logs in when its two-hour timer fires, takes the new token and sets the timer again,
+/** HeartService re-logs in when its two-hour timer fires, takes the new token and sets the timer again,
  * also after a refusal or a failed request. */
 public class HeartServiceTest extends AccountTestBase {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the login screen after a remembered first login. */
+/** The login screen after a remembered first login. */
 public class LoginTest extends AccountTestBase {
 
     @Test

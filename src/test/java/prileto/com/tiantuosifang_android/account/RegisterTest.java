@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: register with an SMS code (msgType 0), then the new phone logs in for the first time. */
+/** Register with an SMS code (msgType 0), then the new phone logs in for the first time. */
 public class RegisterTest extends AccountTestBase {
     private static final String NEW_PHONE = "13911112222";
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 on the first-login screen (msgType 2); register (0) and forgot password (1) ask for theirs in their tests. */
+/** The SMS code on the first-login screen (msgType 2); register (0) and forgot password (1) ask for theirs in their tests. */
 public class SmsCodeTest extends AccountTestBase {
 
     @Test

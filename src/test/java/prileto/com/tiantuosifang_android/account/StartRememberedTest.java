@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 after a first login: remembered -> loginAgain + HeartService + MainActivity; not remembered -> LoginActivity. */
+/** The start after a first login: remembered -> loginAgain + HeartService + MainActivity; not remembered -> LoginActivity. */
 public class StartRememberedTest extends AccountTestBase {
 
     @Test

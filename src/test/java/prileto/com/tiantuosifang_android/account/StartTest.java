@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1 (fresh install) and the start command: splash -> refresh interval -> guide pages, over real HTTP. */
+/** The start of a fresh install, as the start command runs it: splash -> refresh interval -> guide pages, over real HTTP. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static prileto.com.tiantuosifang_android.monitor.AlarmListTest.api;
 import static prileto.com.tiantuosifang_android.monitor.AlarmListTest.row;
 import static prileto.com.tiantuosifang_android.monitor.AlarmListTest.rows;
 
-/** Jobs 11 and 12: confirming a pending alarm with a note, and a handled alarm's details. */
+/** Confirming a pending alarm with a note, and a handled alarm's details. */
 public class AlarmConfirmTest extends AppTestBase {
 
     @Test

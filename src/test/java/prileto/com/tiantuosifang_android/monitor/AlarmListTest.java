@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the alarm list (current / history with a date range, pull down / up, edit mode delete). */
+/** The alarm list (current / history with a date range, pull down / up, edit mode delete). */
 public class AlarmListTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static prileto.com.tiantuosifang_android.monitor.AlarmListTest.api;
 
-/** Job 13: the equipment tab lists the watched projects; a tap opens that project's devices. */
+/** The equipment tab lists the watched projects; a tap opens that project's devices. */
 public class EquipmentTabTest extends AppTestBase {
 
     @Test

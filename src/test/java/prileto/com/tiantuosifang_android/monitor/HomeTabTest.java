@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static prileto.com.tiantuosifang_android.monitor.AlarmListTest.api;
 
-/** Job 9: the home tab shows the stand-in's avatar, device counts (charts and texts), title and banners. */
+/** The home tab shows the stand-in's avatar, device counts (charts and texts), title and banners. */
 public class HomeTabTest extends AppTestBase {
 
     @Test

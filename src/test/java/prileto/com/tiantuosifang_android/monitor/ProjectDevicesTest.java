@@ -54,7 +54,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (project devices), 15 (device view) and 16 (multi-value query), against the stand-in. */
+/** A project's devices, the device view and the multi-value query, against the stand-in. */
 public class ProjectDevicesTest extends AppTestBase {
     private static final List<String> PUMP1 = Arrays.asList("出水压力", "出水流量", "运行状态");
 

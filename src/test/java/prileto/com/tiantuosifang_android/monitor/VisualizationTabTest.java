@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the visualization tab shows the first watched project's page; the chooser switches project. */
+/** The visualization tab shows the first watched project's page; the chooser switches project. */
 public class VisualizationTabTest extends AppTestBase {
 
     @Before

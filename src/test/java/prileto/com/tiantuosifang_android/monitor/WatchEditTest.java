@@ -38,7 +38,7 @@ import prileto.com.tiantuosifang_android.utils.DateInterface;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 (choose what is watched: check, all / none, pin / unpin, save) and 18 (reorder), against the stand-in. */
+/** Choosing what is watched (check, all / none, pin / unpin, save) and reordering, against the stand-in. */
 public class WatchEditTest extends AppTestBase {
     private static final List<String> PROJECTS = Arrays.asList("东湖水厂", "西山泵站", "南城污水处理站");
 

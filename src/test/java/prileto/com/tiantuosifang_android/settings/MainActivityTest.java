@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26 (push registration) and 27 (back twice to exit). */
+/** Push registration and back twice to exit. */
 public class MainActivityTest extends AppTestBase {
 
     private static ActivityController<MainActivity> startMain() {

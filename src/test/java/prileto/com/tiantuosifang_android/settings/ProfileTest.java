@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 (feedback) and 25 (personal info). */
+/** Feedback and personal info. */
 public class ProfileTest extends AppTestBase {
 
     /** The stand-in's answer to a request of the app's API that takes only the user's token (and extras). */

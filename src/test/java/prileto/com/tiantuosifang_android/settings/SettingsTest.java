@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 (settings tab), 22 (about us) and 24 (version check). */
+/** The settings tab, about us and the version check. */
 public class SettingsTest extends AppTestBase {
 
     /** Opens MainActivity and its settings tab through the sz tab button. */

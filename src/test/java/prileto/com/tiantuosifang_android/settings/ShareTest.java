@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the share page, sharing through the WeChat stand-in, and WeChat's answer. */
+/** The share page, sharing through the WeChat stand-in, and WeChat's answer. */
 public class ShareTest extends AppTestBase {
     private static final String PAGE = "https://app.service.example/wap/wxShare";
 
