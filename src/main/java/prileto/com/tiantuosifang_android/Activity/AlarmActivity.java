@@ -65,7 +65,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
         context = this;
         //初始化日期数据
         provider = UIProvider.getInstance();
-        currentflag = (String) getIntent().getStringExtra("flag");
+        currentflag = getIntent().getStringExtra("flag");
         initView();
         //初始化列表数据
         inilistViewList();

@@ -37,7 +37,7 @@ public class AlarmDescActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.alarm_desc_layout);
-        alarmid = (String) this.getIntent().getStringExtra("alarmid");
+        alarmid = this.getIntent().getStringExtra("alarmid");
         context = this;
         MyApplication.progressDialog(this);
         initView();

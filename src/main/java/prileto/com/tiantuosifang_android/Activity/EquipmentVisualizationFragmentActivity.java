@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -63,7 +64,7 @@ public class EquipmentVisualizationFragmentActivity extends Activity {
         selectproject = findViewById(R.id.selectproject);
         returnbtn = findViewById(R.id.returnbtn);
         webView = findViewById(R.id.webView);
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.loadDataWithBaseURL(null, "加载中..", "text/html", "utf-8", null);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -190,7 +191,7 @@ public class MoreValueActivity extends Activity implements View.OnClickListener 
                                 for (int i = 0; i < droplist.size(); i++) {
                                     String channel = droplist.get(i).getDevName();
                                     RadioButton radio = new RadioButton(context);
-                                    radio.setButtonDrawable(new ColorDrawable(0));
+                                    radio.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     ColorStateList csl = getResources().getColorStateList(R.color.small_radiobtn_selector);
                                     radio.setTextColor(csl);
                                     LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(

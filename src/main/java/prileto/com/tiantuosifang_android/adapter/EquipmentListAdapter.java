@@ -74,7 +74,7 @@ public class EquipmentListAdapter extends BaseAdapter {
             entity.setCurrentValue(data.get(i).getCurrentValue());
             entity.setObserveType(Integer.valueOf(data.get(i).getObserveType()));
             entity.setAttaUnit(data.get(i).getAttaUnit());
-            entity.setCategory(100);
+            entity.setCategory(EquipmentTypeEntity.CATEGORY_EXPAND);
             entity.setProjectApiPrefix(list.get(position).getProjectApiPrefix());
             e.add(entity);
         }

@@ -43,7 +43,7 @@ public class getDevQuxian {
     public Date getNextDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.add(calendar.DATE, -1);
+        calendar.add(Calendar.DATE, -1);
         date = calendar.getTime();
         return date;
     }

@@ -15,7 +15,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private SharedPreferences preferences;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-       preferences = getSharedPreferences("myuser_info", 0);
+       preferences = getSharedPreferences("myuser_info", MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         // Hands the launching intent to the WeChat SDK, which calls back onReq or onResp on this
         // activity.

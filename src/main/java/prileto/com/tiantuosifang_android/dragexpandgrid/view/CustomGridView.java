@@ -2,6 +2,7 @@ package prileto.com.tiantuosifang_android.dragexpandgrid.view;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +214,7 @@ public class CustomGridView extends LinearLayout {
             mLegend.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);//设置图例的位置
             mLegend.setForm(Legend.LegendForm.CIRCLE);//设置图例的形状
             mLegend.setFormSize(15f);
-            mLegend.setTextColor(0xFFFFFFFF);
+            mLegend.setTextColor(Color.WHITE);
             mLineChart.animateXY(2000, 2000);
         }
     }
