@@ -287,13 +287,13 @@ public class CustomGridView extends LinearLayout {
 
         // A new helper is made for every call; if requests overlap, whichever response arrives
         // last sets list.
-        asyncTaskHelper = new AsyncTaskHelper(this.getContext());//步骤1：创建一个对象
+        asyncTaskHelper = new AsyncTaskHelper(this.getContext());//创建一个对象
 
         asyncTaskHelper.downloadData(URLHISTORY, new AsyncTaskHelper.OnDataDownloadListener() {
             @Override
             public void onDataDownload(byte[] data) {
                 try {
-                    //步骤4：处理服务器返回的响应数据getData这个方法返回了服务器响应的数据二进制数据
+                    //处理服务器返回的响应数据
                     if (data == null) {
                         Toast.makeText(getContext(), "您的网络异常...", Toast.LENGTH_SHORT).show();
                     } else {
