@@ -95,13 +95,13 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
             tv_alarm_info.setVisibility(View.INVISIBLE);
             tv_alarm_history.setVisibility(View.VISIBLE);
             ll_time.setVisibility(View.VISIBLE);
-            getDevStatus();
+            getAlarmList();
         } else if (currentflag.equals("0")) {
             alarmflag = 0;
             tv_alarm_info.setVisibility(View.VISIBLE);
             tv_alarm_history.setVisibility(View.INVISIBLE);
             ll_time.setVisibility(View.GONE);
-            getDevStatus();
+            getAlarmList();
         }
 
     }
@@ -134,7 +134,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
                 tv_alarm_info.setVisibility(View.VISIBLE);
                 tv_alarm_history.setVisibility(View.INVISIBLE);
                 ll_time.setVisibility(View.GONE);
-                getDevStatus();
+                getAlarmList();
                 break;
             case R.id.rb_alarm_history:
                 alarmflag = 1;
@@ -142,7 +142,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
                 tv_alarm_info.setVisibility(View.INVISIBLE);
                 tv_alarm_history.setVisibility(View.VISIBLE);
                 ll_time.setVisibility(View.VISIBLE);
-                getDevStatus();
+                getAlarmList();
                 break;
             case R.id.tv_start_time:
                 onYearMonthDayPicker(tv_start_time, tv_start_time);
@@ -152,7 +152,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
                 break;
             case R.id.tv_search:
                 alarmarray = new JSONArray();
-                getDevStatus();
+                getAlarmList();
                 break;
         }
     }
@@ -265,7 +265,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
                     page = 1;
                     isNoMore = false;
                     alarmarray = new JSONArray();
-                    getDevStatus();
+                    getAlarmList();
                     lv_alarm.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -277,7 +277,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
                     page++;
                     //加载数据
                     if (isNoMore == false) {
-                        getDevStatus();
+                        getAlarmList();
                     } else {
                         Toast.makeText(AlarmActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT).show();
                     }
@@ -307,7 +307,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
     /************************************
      * 网络请求
      *******************************/
-    private void getDevStatus() {
+    private void getAlarmList() {
         MyApplication.progressDialog(context);
         SendEntity sendEntity = new SendEntity();
         sendEntity.setURL("https://app.example/api/getAlarmList");
@@ -384,7 +384,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Ala
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getString("code").equals("1")) {
                                 alarmarray = new JSONArray();
-                                getDevStatus();
+                                getAlarmList();
                             } else {
                                 Toast.makeText(AlarmActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }

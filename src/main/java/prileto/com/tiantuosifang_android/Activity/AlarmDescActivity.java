@@ -68,10 +68,10 @@ public class AlarmDescActivity extends Activity {
                 }
             }
         });
-        getDevStatus();
+        getAlarmInfo();
     }
 
-    private void getDevStatus() {
+    private void getAlarmInfo() {
         SendEntity sendEntity = new SendEntity();
         sendEntity.setURL("https://app.example/api/getAlarmInfo");
         Map<String, Object> params = new HashMap<String, Object>();

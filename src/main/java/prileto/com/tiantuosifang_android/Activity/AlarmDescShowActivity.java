@@ -60,10 +60,10 @@ public class AlarmDescShowActivity extends Activity {
                 finish();
             }
         });
-        getDevStatus();
+        getAlarmInfo();
     }
 
-    private void getDevStatus() {
+    private void getAlarmInfo() {
         SendEntity sendEntity = new SendEntity();
         sendEntity.setURL("https://app.server.example/api/getAlarmInfo");
         Map<String, Object> params = new HashMap<>();

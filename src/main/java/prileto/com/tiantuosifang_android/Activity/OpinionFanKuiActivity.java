@@ -88,19 +88,19 @@ public class OpinionFanKuiActivity extends Activity implements View.OnClickListe
     }
 
     // 验证输入的是否是邮箱
-    public boolean isEmail(String mobiles){
-        String telRegex = "[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?";
-        mobiles = mobiles.trim();
-        Pattern p = Pattern.compile(telRegex);
-        Matcher m = p.matcher(mobiles);
+    public boolean isEmail(String email){
+        String emailRegex = "[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?";
+        email = email.trim();
+        Pattern p = Pattern.compile(emailRegex);
+        Matcher m = p.matcher(email);
         return m.matches();
     }
     // 验证输入的是否是QQ
-    public boolean isQQ(String mobiles){
-        String telRegex = "[1-9][0-9]{4,}";
-        mobiles = mobiles.trim();
-        Pattern p = Pattern.compile(telRegex);
-        Matcher m = p.matcher(mobiles);
+    public boolean isQQ(String qq){
+        String qqRegex = "[1-9][0-9]{4,}";
+        qq = qq.trim();
+        Pattern p = Pattern.compile(qqRegex);
+        Matcher m = p.matcher(qq);
         return m.matches();
     }
 

@@ -136,7 +136,7 @@ public class MoreValueAdapter extends BaseAdapter {
         ArrayList<String> x = new ArrayList<>();
         // One x label per point, including points whose value fails to parse.
         for (int i = 0; i < quxian.size(); i++) {
-            x.add(new getDevQuxian().getDate(quxian.get(i).getTime()));
+            x.add(new getDevQuxian().getHourMinute(quxian.get(i).getTime()));
         }
         // y轴显示数据，保留两位小数
         ArrayList<Entry> y = new ArrayList<Entry>();

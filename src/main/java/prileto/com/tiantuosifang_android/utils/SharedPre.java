@@ -37,16 +37,16 @@ public class SharedPre {
         editor.putString("isrem",isrem);
         editor.commit();
     }
-    public void saveShuaxinDate(Context context,boolean isrem){
+    public void saveShuaxinDate(Context context,boolean enabled){
         SharedPreferences mySharedPreferences = context.getSharedPreferences("ShuaDate",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putBoolean("flag",isrem);
+        editor.putBoolean("flag",enabled);
         editor.commit();
     }
     public Boolean getShuaxinDate(Context context){
-        SharedPreferences sdf = context.getSharedPreferences("ShuaDate",Context.MODE_PRIVATE);
-        return sdf.getBoolean("flag", false);
+        SharedPreferences sharedPre = context.getSharedPreferences("ShuaDate",Context.MODE_PRIVATE);
+        return sharedPre.getBoolean("flag", false);
     }
     public void isFirstDownLoad(Context context,String flag){
         SharedPreferences mySharedPreferences = context.getSharedPreferences("IsFirstLogin",

@@ -16,7 +16,7 @@ public class getDevQuxian {
         Date dt = new Date();
         SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         endTime = df1.format(dt);
-        Date dts = getNextDay(dt);
+        Date dts = getPreviousDay(dt);
         beginTime = df1.format(dts);
         // beginTime is exactly one day before now; URLEncoder turns the space into "+" and each
         // ":" into "%3A".
@@ -29,7 +29,7 @@ public class getDevQuxian {
         Date dt = new Date();
         SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         endTime = df1.format(dt);
-        Date dts = getNextDay(dt);
+        Date dts = getPreviousDay(dt);
         beginTime = df1.format(dts);
         String url = tou + "/api/HistoryPlot?tagName=" + URLEncoder.encode(tagName) + "&beginTime="
                 + URLEncoder.encode(beginTime) + "&endTime=" + URLEncoder.encode(endTime) + "&interval=2";
@@ -40,7 +40,7 @@ public class getDevQuxian {
      * Steps one calendar day back and keeps the time of day, so 10:30 on the 5th gives 10:30 on
      * the 4th.
      */
-    public Date getNextDay(Date date) {
+    public Date getPreviousDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DATE, -1);
@@ -48,7 +48,7 @@ public class getDevQuxian {
         return date;
     }
     //将系统时间格式化
-    public String getDate(String time) {
+    public String getHourMinute(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         try {
             Date data = sdf.parse(time);

@@ -238,7 +238,7 @@ public class ProjectDevicesTest extends AppTestBase {
         Map<String, Float> history = new HashMap<>();
         for (QuxiantuEntity p : JSON.parseArray(JSON.parseObject(new String(HttpURLConnHelper.loadByteFromURL1(url)))
                 .getString(tag), QuxiantuEntity.class)) {
-            history.put(new getDevQuxian().getDate(p.getTime()), Float.valueOf(p.getValue()));
+            history.put(new getDevQuxian().getHourMinute(p.getTime()), Float.valueOf(p.getValue()));
         }
         List<Entry> shown = data.getDataSetByIndex(0).getYVals();
         assertTrue(shown.size() >= 24 * 60 / interval - 1);

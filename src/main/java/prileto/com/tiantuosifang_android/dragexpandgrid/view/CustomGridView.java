@@ -230,7 +230,7 @@ public class CustomGridView extends LinearLayout {
         // Every item gets an x label, even when its value fails to parse below.
         for (int i = 0; i < list.size(); i++) {
             String str = list.get(i).getTime();
-            str = new getDevQuxian().getDate(str);
+            str = new getDevQuxian().getHourMinute(str);
             x.add(str);
 
 

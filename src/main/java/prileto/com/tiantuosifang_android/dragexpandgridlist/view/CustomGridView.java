@@ -203,7 +203,7 @@ public class CustomGridView extends LinearLayout{
 		// Labels are built for every record regardless of count, so the x axis always spans the
 		// whole list even when fewer points are plotted.
 		for (int i = 0; i < list.size(); i++) {
-			x.add(new getDevQuxian().getDate(list.get(i).getTime()));
+			x.add(new getDevQuxian().getHourMinute(list.get(i).getTime()));
 		}
 
 		ArrayList<Entry> y = new ArrayList<Entry>();
