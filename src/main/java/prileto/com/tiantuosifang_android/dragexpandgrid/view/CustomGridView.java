@@ -95,13 +95,13 @@ public class CustomGridView extends LinearLayout {
      *
      * @param URLHISTORY 历史数据的地址
      * @param attavalue 返回数据中要读取的字段
-     * @param projectname 显示的名称
+     * @param attaName 显示的名称
      */
-    public void refreshDataSet(String URLHISTORY, String attavalue, String projectname) {
+    public void refreshDataSet(String URLHISTORY, String attavalue, String attaName) {
 
         // The download is asynchronous, so list and the chart change later, in the callback, not
         // before this returns.
-        httpAttaHistory(URLHISTORY,attavalue,projectname);
+        httpAttaHistory(URLHISTORY,attavalue,attaName);
 
 
       }
@@ -110,7 +110,7 @@ public class CustomGridView extends LinearLayout {
 
 
 
-    public void notifyDataSetChange(String projectname) {
+    public void notifyDataSetChange(String attaName) {
         // Clearing first keeps repeated refreshes from stacking charts; each call inflates a fresh
         // layout.
         this.removeAllViews();
@@ -121,7 +121,7 @@ public class CustomGridView extends LinearLayout {
         View topLayoutView = View.inflate(mContext, R.layout.gridview_child_layoutview, null);
         mLineChart = (LineChart) topLayoutView.findViewById(R.id.linechart);
         TextView textname=(TextView)topLayoutView.findViewById(R.id.textname);
-        textname.setText(projectname);
+        textname.setText(attaName);
 
         // Must run after mLineChart is reassigned above, so the new chart gets configured rather
         // than the old one.
@@ -283,7 +283,7 @@ public class CustomGridView extends LinearLayout {
     /**
      * 获取历史数据,是数组不为空
      */
-    private void  httpAttaHistory(String URLHISTORY, final String attavalue, final String projectname) {
+    private void  httpAttaHistory(String URLHISTORY, final String attavalue, final String attaName) {
 
         // A new helper is made for every call; if requests overlap, whichever response arrives
         // last sets list.
@@ -304,7 +304,7 @@ public class CustomGridView extends LinearLayout {
                             // If attavalue is absent, get returns null and toString throws; the
                             // catch leaves list and the chart unchanged, with no message shown.
                             list = JSON.parseArray(jsonObject.get(attavalue).toString(), QuxiantuEntity.class);
-                            notifyDataSetChange(projectname);//刷新列表
+                            notifyDataSetChange(attaName);//刷新列表
                         } else {
                             Toast.makeText(CustomGridView.this.getContext(), "网络异常...", Toast.LENGTH_SHORT).show();
                         }

@@ -102,13 +102,13 @@ public class CustomGridView extends LinearLayout{
 		// at 3x density.
 		viewWidth = (mContext.getResources().getDisplayMetrics().widthPixels - CommUtil.dip2px(mContext, 2f))/3;
 	}
-	public void refreshDataSet(String url,String attavalue,String projectname){
-		this.httpAttaHistory(url,attavalue,projectname);
+	public void refreshDataSet(String url,String attavalue,String attaName){
+		this.httpAttaHistory(url,attavalue,attaName);
 	}
 	/**
 	 * 当数据源中的数据全部添加到gridview中时，刷新界面
 	 */
-	public void notifyDataSetChange(String itemDevName) {
+	public void notifyDataSetChange(String attaName) {
 		// Each refresh discards the previous chart and builds a new one, so mLineChart always
 		// points at the chart currently on screen.
 		removeAllViews();
@@ -238,7 +238,7 @@ public class CustomGridView extends LinearLayout{
 		return  mLineData;
 	}
 
-	private void httpAttaHistory(String url,final String attavalue ,final String projectname) {
+	private void httpAttaHistory(String url,final String attavalue ,final String attaName) {
 		// 从网络获取历史曲线数据
 		asyncTaskHelper=new AsyncTaskHelper(getContext());
 		asyncTaskHelper.downloadData(url,new AsyncTaskHelper.OnDataDownloadListener() {
@@ -263,7 +263,7 @@ public class CustomGridView extends LinearLayout{
 							JSONObject jsonObject = JSON.parseObject(string);
 							list = JSON.parseArray(jsonObject.get(attavalue)
 									.toString(), QuxiantuEntity.class);
-							notifyDataSetChange(projectname);
+							notifyDataSetChange(attaName);
 						}
 					}
 				}catch (Exception e){
