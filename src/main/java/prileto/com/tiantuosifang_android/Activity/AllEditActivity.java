@@ -66,7 +66,7 @@ public class AllEditActivity extends Activity implements View.OnClickListener {
         projectID = getIntent().getIntExtra("projectId", -1);
         channel = getIntent().getStringExtra("channel");
         init();
-        getDate();
+        getData();
     }
 
     /**
@@ -211,7 +211,7 @@ public class AllEditActivity extends Activity implements View.OnClickListener {
     /**
      * 设置适配器，得到数据源，刷新数据
      */
-    public void getDate() {
+    public void getData() {
         switch (flag) {
             case 0:
                 httpProjectData();

@@ -99,7 +99,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
     private float mCurrentCheckedRadioLeft; //记录上一次的坐标
     private HorizontalScrollView hs_activity_tabbar;//tabbar
     private LinearLayout ll_activity_tabbar_content;
-    private boolean flag1 = true;//第一次进入
+    private boolean isFirstLoad = true;//第一次进入
     private String channel = "";
 
     private String rechannel = "";
@@ -191,7 +191,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
                 RadioButton rb = (RadioButton) findViewById(radioButtonId);
 
                 //判断是不是第一次进入
-                if (!flag1) {
+                if (!isFirstLoad) {
                     channel = (String) rb.getTag();
 
                     if (channel != null && !rechannel.equals(channel)) {
@@ -233,7 +233,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
         MyApplication.progressDialog(context);
         page = 0;
         droplist.clear();
-        refreshDate();
+        refreshData();
 
     }
 
@@ -347,8 +347,8 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
                                 }
 
                                 //此时为第一次进入
-                                if (droplist.size() != 0 && flag1 == true) {
-                                    flag1 = false;
+                                if (droplist.size() != 0 && isFirstLoad == true) {
+                                    isFirstLoad = false;
                                     myRadioGroup.check(myRadioGroup.getChildAt(0).getId());//点中当前的设备
                                     typevalue = droplist.get(0).getDevId();
                                     vsersalurl = entity.getData().get(0).getDevDetailUrl();
@@ -407,8 +407,8 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
                 searchedt.setText(projectName);
                 page = 0;
                 droplist.clear();
-                flag1 = true;
-                refreshDate();
+                isFirstLoad = true;
+                refreshData();
 
                 page++;
                 dialog.dismiss();
@@ -497,7 +497,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        flag1 = false;
+        isFirstLoad = false;
         // 返回键退出子页面时 data 为空
         if (data != null && data.getStringExtra("channel") != null) {
             channel = data.getStringExtra("channel").toString();
@@ -509,7 +509,7 @@ public class EquipmentDetailActivity extends Activity implements View.OnClickLis
     /**
      * 判断是自动刷新数据还是手动
      */
-    public void refreshDate() {
+    public void refreshData() {
         if (refresh == true) {
             handler.removeCallbacks(runnable);
             runnable = new Runnable() {

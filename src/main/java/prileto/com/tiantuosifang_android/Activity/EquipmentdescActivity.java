@@ -68,7 +68,7 @@ public class EquipmentdescActivity extends Activity implements View.OnClickListe
         ll_back.setOnClickListener(this);
         savebtn.setOnClickListener(this);
 
-        getDate();
+        getData();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class EquipmentdescActivity extends Activity implements View.OnClickListe
     }
 
     //加载数据
-    public void getDate() {
+    public void getData() {
         switch (flag){
             case 0:
                 httpProjectData();            //获取项目数据

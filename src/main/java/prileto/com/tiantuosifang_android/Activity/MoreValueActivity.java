@@ -149,7 +149,7 @@ public class MoreValueActivity extends Activity implements View.OnClickListener 
         super.onResume();
         MyApplication.progressDialog(context);
         droplist.clear();
-        refreshDate();
+        refreshData();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class MoreValueActivity extends Activity implements View.OnClickListener 
     }
 
     Runnable runnable;
-    public void refreshDate() {
+    public void refreshData() {
         if (refresh) {
             runnable = new Runnable() {
                 @Override

@@ -29,8 +29,8 @@ public class EquipmentAddAdapter extends BaseAdapter {
     private List<EquipmentEntity.DataBean> list;
     private AsyncTaskHelper asyncTaskHelper;
 
-    public EquipmentAddAdapter(AllEditActivity context, List list1) {
-        this.list = list1;
+    public EquipmentAddAdapter(AllEditActivity context, List list) {
+        this.list = list;
         this.context = context;
     }
 

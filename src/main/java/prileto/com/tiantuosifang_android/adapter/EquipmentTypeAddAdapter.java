@@ -29,8 +29,8 @@ public class EquipmentTypeAddAdapter extends BaseAdapter {
     private List<EquipmentTypeEditEntity.DataBean.AttrsBean> list;
     private AsyncTaskHelper asyncTaskHelper;
 
-    public EquipmentTypeAddAdapter(AllEditActivity context, List list1) {
-        this.list = list1;
+    public EquipmentTypeAddAdapter(AllEditActivity context, List list) {
+        this.list = list;
         this.context = context;
     }
 
